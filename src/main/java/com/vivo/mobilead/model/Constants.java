@@ -1,0 +1,21 @@
+package com.vivo.mobilead.model;
+
+public class Constants {
+
+    /**
+     * The one server setting: the system property that holds the ad platform's base URL, such as
+     * {@code http://127.0.0.1:8080}. Every server URL of the SDK is a path resolved against it.
+     */
+    public static final String SERVER_PROPERTY = "vivo.ad.server";
+
+    public static final String PLUGIN_UPDATE_URL = "/plugin/update";
+    public static final String REPORT_URL = "/report";
+
+    /** A path is resolved against the server setting; a full URL is kept as it is. */
+    public static String resolveUrl(String url) {
+        if (url != null && url.startsWith("/")) {
+            return System.getProperty(SERVER_PROPERTY, "") + url;
+        }
+        return url;
+    }
+}
