@@ -18,4 +18,8 @@ public class Constants {
         }
         return url;
     }
+
+    /** The combined request of every enabled source, and each source's own ad request (plus its type). */
+    public static final String MULTI_AD_CONFIG_URL = "/multiad/config";
+    public static final String MULTI_AD_SOURCE_URL = "/multiad/source/";
 }

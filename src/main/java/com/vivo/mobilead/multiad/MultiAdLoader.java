@@ -68,6 +68,7 @@ public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
                 ad.setSelector(request);
                 ad.setPreload(false);
                 ad.load();
+                sb.append(entry.getKey()).append(',');
                 validSize++;
             }
             // The listener and the count are set after every load() has been called, so a loader
@@ -81,8 +82,6 @@ public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
             // the timeout and the request report.
             if (!adCache.isEmpty()) {
                 TimeoutHelper.startTimeout(request, ParseUtil.parseLong(adLoadParams.getTimeout()));
-                // sb is never appended to, so substring(0, -1) throws; the catch below swallows it
-                // after the timeout has already started.
                 ReportUtil.reportMoreRequest(MultiAdUtil.getReportType(adLoadParams.adType), sb.substring(0, sb.length() - 1), reqId, adParams.getPositionId(), extra);
             } else {
                 onFailed(40212, "广告配置未获取，请杀掉进程重新进应用尝试");

@@ -36,4 +36,48 @@ public class ReportUtil {
             }
         });
     }
+
+    /** Reports a multi-source request: its sources, how many requests went out and their extras. */
+    public static void reportMoreRequest(String adType, String sources, String reqId, String positionId,
+                                         int reqCount, String extra, boolean combined, String requestExtra) {
+        HashMap<String, String> params = new HashMap<>();
+        putValue(params, "adType", adType);
+        putValue(params, "sources", sources);
+        putValue(params, "reqId", reqId);
+        putValue(params, "positionId", positionId);
+        putValue(params, "reqCount", String.valueOf(reqCount));
+        putValue(params, "extra", extra);
+        putValue(params, "combined", combined ? "1" : "0");
+        putValue(params, "requestExtra", requestExtra);
+        send("multi_request", params);
+    }
+
+    /** Reports a request that went out once per source. */
+    public static void reportMoreRequest(String adType, String sources, String reqId, String positionId, String extra) {
+        reportMoreRequest(adType, sources, reqId, positionId, sources.split(",").length, extra, false, null);
+    }
+
+    /** Reports one source's result in a selection. */
+    public static void reportMoreResponse(String adType, String positionId, String sourceType, String winnerPositionId,
+                                          int price, String token, int showPrice, int reason, String materialId,
+                                          boolean combined) {
+        HashMap<String, String> params = new HashMap<>();
+        putValue(params, "adType", adType);
+        putValue(params, "positionId", positionId);
+        putValue(params, "sourceType", sourceType);
+        putValue(params, "winnerPositionId", winnerPositionId);
+        putValue(params, "price", String.valueOf(price));
+        putValue(params, "token", token);
+        putValue(params, "showPrice", String.valueOf(showPrice));
+        putValue(params, "reason", String.valueOf(reason));
+        putValue(params, "materialId", materialId);
+        putValue(params, "combined", combined ? "1" : "0");
+        send("multi_response", params);
+    }
+
+    private static void putValue(Map<String, String> params, String key, String value) {
+        if (value != null) {
+            params.put(key, value);
+        }
+    }
 }
