@@ -110,12 +110,11 @@ public class MultiSourceLoadTest {
     }
 
     private Map<String, String> configRequest() {
+        Map<String, String> last = null;
         for (AdPlatformServer.Received r : server.requests()) {
-            if (r.path.equals(Constants.MULTI_AD_CONFIG_URL)) {
-                return r.params;
-            }
+            last = r.path.equals(Constants.MULTI_AD_CONFIG_URL) ? r.params : last;
         }
-        return null;
+        return last;
     }
 
     private static void assertResponse(List<Map<String, String>> reports, int source, int reason, String token) {
@@ -222,8 +221,6 @@ public class MultiSourceLoadTest {
                 {"5", "false", "1", "2", "-1", "true"}, {"51", "false", "1", "1", "-1", "false"},
                 {"52", "false", "1", "3", "-1", "true"}, {"54", "false", "1", "4", "43", "true"}};
         for (String[] row : expected) {
-            server.stop();
-            start(new AdPlatformServer(0));
             load(true, "pos", Integer.parseInt(row[0]), Boolean.parseBoolean(row[1]));
             Map<String, String> request = configRequest();
             assertEquals(row[0], request.get("adType"));
