@@ -36,4 +36,15 @@ public class ReportUtil {
             }
         });
     }
+
+    /** Reports that an ad's light web component failed: its error code and the stage it failed at. */
+    public static void reportLightComponentsError(com.vivo.ad.model.AdItemData adItem, String posId, int errorCode,
+                                                  int stage) {
+        Map<String, String> params = new HashMap<>();
+        params.put("adId", adItem.getAdId());
+        params.put("posId", posId);
+        params.put("errorCode", String.valueOf(errorCode));
+        params.put("stage", String.valueOf(stage));
+        send("lightComponentError", params);
+    }
 }

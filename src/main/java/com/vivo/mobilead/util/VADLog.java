@@ -25,4 +25,8 @@ public class VADLog {
     public static void print(String tag, Throwable t) {
         Log.w(tag, String.valueOf(t), t);
     }
+
+    public static void w(String tag, String msg, Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
+    }
 }
