@@ -44,7 +44,6 @@ public class WobbleSensor implements SensorEventListener {
     public void start() {
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
-            sensorManager.unregisterListener(this);
             sensorManager.registerListener(this, accelerometer, mode);
         }
     }
