@@ -18,4 +18,13 @@ public class Constants {
         }
         return url;
     }
+
+    /** The ad of a position is served at this path followed by the position id. */
+    public static final String AD_LOAD_URL = "/ad/native/";
+
+    /** The events that third-party monitors are told of. */
+    public static class VADMonitorConstants {
+        public static final int SHOW = 1;
+        public static final int CLICK = 2;
+    }
 }

@@ -20,4 +20,8 @@ public class ThreadUtils {
     public static <T> Future<T> execute(java.util.concurrent.Callable<T> callable) {
         return WORKER.submit(callable);
     }
+
+    public static void execute(Runnable runnable) {
+        WORKER.execute(runnable);
+    }
 }
