@@ -137,16 +137,8 @@ public class AdInfo {
         this.showTime = showTime;
     }
 
-    public long getShowTime() {
-        return showTime;
-    }
-
     public void setExposureTime(long exposureTime) {
         this.exposureTime = exposureTime;
-    }
-
-    public long getExposureTime() {
-        return exposureTime;
     }
 
     public void onClicked() {

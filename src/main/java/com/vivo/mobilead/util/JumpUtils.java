@@ -1,6 +1,7 @@
 package com.vivo.mobilead.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class JumpUtils {
         try {
             context.startActivity(intent);
             return true;
-        } catch (RuntimeException e) {
+        } catch (ActivityNotFoundException e) {
             VADLog.e("JumpUtils", "cannot open " + url + ": " + e);
             return false;
         }
