@@ -22,4 +22,13 @@ public class Constants {
     /** The combined request of every enabled source, and each source's own ad request (plus its type). */
     public static final String MULTI_AD_CONFIG_URL = "/multiad/config";
     public static final String MULTI_AD_SOURCE_URL = "/multiad/source/";
+
+    /** The ad of a position is served at this path followed by the position id. */
+    public static final String AD_LOAD_URL = "/ad/native/";
+
+    /** The events that third-party monitors are told of. */
+    public static class VADMonitorConstants {
+        public static final int SHOW = 1;
+        public static final int CLICK = 2;
+    }
 }
