@@ -92,15 +92,14 @@ public class PluginReporter {
         pendingReports.put(eventId,paramsMap);
     }
 
-    /**
-     * Throws a NullPointerException when getReadyPlugin returns null, since info is dereferenced
-     * without a check.
-     */
     public void reportLoadResult(Application application, String reason,
                                  long initTime, int status,boolean pluginModeLoadSuccess) {
         HashMap<String, String> reportParams = new HashMap<>();
         //插件Sv
         f info = LightApp.getInstance().getReadyPlugin();
+        if (info == null) {
+            return;
+        }
         reportParams.put("pluginSv", info.a_4+"");
         //插件SvN
         reportParams.put("pluginSvN", String.valueOf(info.b_3));

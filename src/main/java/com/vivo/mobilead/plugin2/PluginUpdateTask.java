@@ -47,7 +47,7 @@ public class PluginUpdateTask implements Callable<Void> {
             }
         } catch (RequestException e) {
             if (listener != null) {
-                listener.onFailure(e.getErrorCode(), e.getErrorMsg());
+                listener.onFailure(e.getErrorMsg(), e.getErrorCode());
             }
         }
         return null;
