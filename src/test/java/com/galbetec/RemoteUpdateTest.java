@@ -1,44 +1,27 @@
 package com.galbetec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galbetec.init.AdInitManager;
+import com.galbetec.init.ServerTest;
 import com.vivo.adloadsdk.LightApp;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.VAdConfig;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import standin.AdPlatformServer;
-
 /** The remote check from PluginHelper.checkTimeout: update query, download, install, next check time. */
-@RunWith(RobolectricTestRunner.class)
-public class RemoteUpdateTest {
-
-    private AdPlatformServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RemoteUpdateTest extends ServerTest {
 
     @Test
     public void checkTimeoutDownloadsAndInstallsNewerPlugin() throws Exception {
-        server = new AdPlatformServer(0).start();
-        System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
-        AdInitManager.getInstance().init2(RuntimeEnvironment.getApplication(), new VAdConfig("media-1"), null, true, null);
+        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
 
         PluginHelper.checkTimeout();
         Map<String, String> download = server.awaitReport("242", 5000);
-        assertNotNull(download);
         assertEquals("1", download.get("pluginDlStatus"));
         assertEquals("0", download.get("isBreakpointDl"));
         assertEquals("2", download.get("dlPluginSv"));
@@ -55,14 +38,6 @@ public class RemoteUpdateTest {
         // The next check is not due yet: no second query (one would reach the server within 500 ms).
         PluginHelper.checkTimeout();
         Thread.sleep(500);
-        assertEquals(1, countRequests(Constants.PLUGIN_UPDATE_URL));
-    }
-
-    private int countRequests(String path) {
-        int n = 0;
-        for (AdPlatformServer.Received r : server.requests()) {
-            n += r.path.equals(path) ? 1 : 0;
-        }
-        return n;
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals(Constants.PLUGIN_UPDATE_URL)).count());
     }
 }

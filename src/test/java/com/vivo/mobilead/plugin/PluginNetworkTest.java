@@ -6,9 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.galbetec.init.AdInitManager;
+import com.galbetec.init.ServerTest;
 import com.vivo.adloadsdk.manager.check.b;
 import com.vivo.adloadsdk.manager.check.c;
 import com.vivo.adloadsdk.manager.entity.f;
@@ -18,12 +17,8 @@ import com.vivo.mobilead.model.SplashModel;
 import com.vivo.mobilead.model.VAdConfig;
 import com.vivo.mobilead.util.PluginFileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,68 +28,34 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.AdPlatformServer;
-
 /** Update query and plugin download errors, resume with Range, plugin save and splash config against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PluginNetworkTest {
+public class PluginNetworkTest extends ServerTest {
 
     private static final String PLUGIN = "/plugin/plugin-2.jar";
 
-    private AdPlatformServer server;
-    private Application app;
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final Recorder recorder = new Recorder();
 
     @Before
-    public void setUp() throws Exception {
-        server = new AdPlatformServer(0).start();
-        System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
-        app = RuntimeEnvironment.getApplication();
+    public void initSdk() {
         AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void updateQueryHttpErrorReachesOnFailure() throws Exception {
         server.setStatus(Constants.PLUGIN_UPDATE_URL, 500);
-        new com.galbetec.PluginDownloader(app).a(0, updateCallback());
+        new com.galbetec.PluginDownloader(app).a(0, recorder);
         assertEquals("500 http error 500", events.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
     public void downloadHttpErrorGivesOnErrorAndFailureReport() throws Exception {
         com.galbetec.PluginDownloader downloader = new com.galbetec.PluginDownloader(app);
-        downloader.a(0, updateCallback());
+        downloader.a(0, recorder);
         f info = (f) events.poll(5, TimeUnit.SECONDS);
         info.j = new File(app.getFilesDir(), "p.jar").getPath();
         server.setStatus(PLUGIN, 500);
-        downloader.a(app, info, new b() {
-            @Override
-            public void onError(int errorCode, String msg) {
-                events.add(msg);
-            }
-
-            @Override
-            public void onPaused() {
-            }
-
-            @Override
-            public void onDownloadStart(long totalSize, long currentSize) {
-            }
-
-            @Override
-            public void onProgressUpdate(int progress) {
-            }
-
-            @Override
-            public void a(f done) {
-                events.add(done);
-            }
-        });
+        downloader.a(app, info, recorder);
         assertEquals("HTTP error code: 500", events.poll(5, TimeUnit.SECONDS));
         Map<String, String> report = server.awaitReport("242", 5000);
         assertEquals("0", report.get("pluginDlStatus"));
@@ -108,29 +69,7 @@ public class PluginNetworkTest {
         File file = new File(app.getFilesDir(), "p.jar");
         Files.write(file.toPath(), partial);
         PluginDownloader downloader = new PluginDownloader(server.baseUrl() + PLUGIN, file, true, null, 1);
-        downloader.setListener(new PluginDownloadListener() {
-            @Override
-            public void onError(int errorCode, String msg) {
-                events.add(msg);
-            }
-
-            @Override
-            public void onPaused() {
-            }
-
-            @Override
-            public void onDownloadStart(long totalSize, long currentSize) {
-            }
-
-            @Override
-            public void onProgressUpdate(int progress) {
-            }
-
-            @Override
-            public void onDownloadComplete(File done) {
-                events.add(done);
-            }
-        });
+        downloader.setListener(recorder);
         downloader.download();
 
         assertEquals(file, events.poll());
@@ -164,7 +103,7 @@ public class PluginNetworkTest {
 
     @Test
     public void splashConfigIsFetchedAndParsed() throws Exception {
-        SplashModel model = new SplashFetchCallable("media-1", splashListener()).call();
+        SplashModel model = new SplashFetchCallable("media-1", recorder).call();
         assertEquals(5, model.showTime);
         assertEquals(3000, model.fetchTimeout);
         assertEquals(model, events.poll());
@@ -176,35 +115,52 @@ public class PluginNetworkTest {
     @Test
     public void splashConfigHttpErrorGivesOnFailure() throws Exception {
         server.setStatus("/splash/config", 503);
-        assertNull(new SplashFetchCallable("media-1", splashListener()).call());
+        assertNull(new SplashFetchCallable("media-1", recorder).call());
         assertEquals("503 http error 503", events.poll());
     }
 
-    private c updateCallback() {
-        return new c() {
-            @Override
-            public void onFailure(String msg, int code) {
-                events.add(code + " " + msg);
-            }
+    /** Puts every callback it gets into events. */
+    private class Recorder implements c, b, PluginDownloadListener, SplashFetchListener {
+        @Override
+        public void onFailure(String msg, int code) {
+            events.add(code + " " + msg);
+        }
 
-            @Override
-            public void a(f info) {
-                events.add(info);
-            }
-        };
-    }
+        @Override
+        public void onFailure(int code, String msg) {
+            onFailure(msg, code);
+        }
 
-    private SplashFetchListener splashListener() {
-        return new SplashFetchListener() {
-            @Override
-            public void onSuccess(SplashModel model) {
-                events.add(model);
-            }
+        @Override
+        public void onError(int errorCode, String msg) {
+            events.add(msg);
+        }
 
-            @Override
-            public void onFailure(int code, String msg) {
-                events.add(code + " " + msg);
-            }
-        };
+        @Override
+        public void a(f info) {
+            events.add(info);
+        }
+
+        @Override
+        public void onSuccess(SplashModel model) {
+            events.add(model);
+        }
+
+        @Override
+        public void onDownloadComplete(File file) {
+            events.add(file);
+        }
+
+        @Override
+        public void onPaused() {
+        }
+
+        @Override
+        public void onDownloadStart(long totalSize, long currentSize) {
+        }
+
+        @Override
+        public void onProgressUpdate(int progress) {
+        }
     }
 }
