@@ -17,11 +17,14 @@ import com.vivo.adloadsdk.manager.entity.f;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.zip.ZipFile;
 
 public class LightApp {
@@ -71,13 +74,27 @@ public class LightApp {
         return ready;
     }
 
-    /** The class from the installed plugin's class loader, or null when there is none or it lacks the class. */
+    /**
+     * The class from the installed plugin's class loader, or null when there is none or the plugin
+     * does not carry the class: its plugin.properties lists the classes it carries under "classes".
+     */
     public synchronized Class loadPluginClass(Context context, String className) throws IOException {
         if (ready == null) {
             return null;
         }
         if (loader == null) {
             loader = new URLClassLoader(new URL[]{new File(ready.j).toURI().toURL()}, context.getClassLoader());
+        }
+        URL manifest = loader.findResource("plugin.properties");
+        if (manifest == null) {
+            return null;
+        }
+        Properties properties = new Properties();
+        try (InputStream in = manifest.openStream()) {
+            properties.load(in);
+        }
+        if (!Arrays.asList(properties.getProperty("classes", "").split(",")).contains(className)) {
+            return null;
         }
         try {
             return loader.loadClass(className);

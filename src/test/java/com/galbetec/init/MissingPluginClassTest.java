@@ -1,0 +1,45 @@
+package com.galbetec.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galbetec.PluginHelper;
+import com.vivo.adloadsdk.LightApp;
+import com.vivo.mobilead.model.VAdConfig;
+
+import org.junit.Test;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A plugin that does not carry the manager class falls back to host init, and "244" reports -1. */
+public class MissingPluginClassTest extends ServerTest {
+
+    @Test
+    public void missingClassFallsBackToHost() throws Exception {
+        AdInitManager.getInstance().init2(app, new VAdConfig(""), null, true, this);
+        installPluginByUpdate();
+        try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(LightApp.getInstance().getReadyPlugin().j))) {
+            jar.putNextEntry(new ZipEntry("plugin.properties"));
+            jar.write("sv=2\nclasses=\n".getBytes("UTF-8"));
+        }
+        assertTrue(PluginHelper.isPluginMode2());
+
+        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
+        assertEquals("suceess", results.get(1));
+        assertFalse(PluginHelper.isPluginMode2());
+        long end = System.currentTimeMillis() + 5000;
+        List<Map<String, String>> loads = server.reports("244");
+        while (loads.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            loads = server.reports("244");
+        }
+        Map<String, String> failure = loads.get(0).get("reason") != null ? loads.get(0) : loads.get(1);
+        assertEquals("-1", failure.get("pluginLoadStatus"));
+        assertEquals("loadPluginClass com.vivo.mobilead.manager.GalbeTecManagerPlugin error", failure.get("reason"));
+    }
+}
