@@ -18,4 +18,8 @@ public class Constants {
         }
         return url;
     }
+
+    /** The kind of a click event; the same values as model.constant.ClickType. */
+    public interface ClickType extends com.vivo.mobilead.model.constant.ClickType {
+    }
 }

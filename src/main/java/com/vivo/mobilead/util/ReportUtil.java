@@ -1,5 +1,6 @@
 package com.vivo.mobilead.util;
 
+import com.vivo.ad.model.AdInfo;
 import com.vivo.mobilead.common.ResponseParser;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.plugin.HttpRequest;
@@ -35,5 +36,27 @@ public class ReportUtil {
                 }
             }
         });
+    }
+
+    public static final String PLAYER_BEHAVIOR = "player_behavior";
+
+    /** Reports what a player did (status 1: completed); unset values are left out. */
+    public static void reportPlayerBehavior(AdInfo adItem, String sourceAppend, int playerType, String videoUrl,
+                                            int status, long playDuration, long videoDuration, String reason,
+                                            Map<String, String> extraParams, String extra) {
+        HashMap<String, String> params = new HashMap<>();
+        if (extraParams != null) {
+            params.putAll(extraParams);
+        }
+        String[] keys = {"adId", "sourceAppend", "playerType", "videoUrl", "status", "playDuration",
+                "videoDuration", "reason", "extra"};
+        Object[] values = {adItem != null ? adItem.getAdId() : null, sourceAppend, playerType, videoUrl, status,
+                playDuration, videoDuration, reason, extra};
+        for (int i = 0; i < keys.length; i++) {
+            if (values[i] != null) {
+                params.put(keys[i], String.valueOf(values[i]));
+            }
+        }
+        send(PLAYER_BEHAVIOR, params);
     }
 }

@@ -1,0 +1,47 @@
+package com.vivo.ad.model;
+
+import org.json.JSONObject;
+
+/**
+ * Interaction settings: click limit, slide distance (dp, times the density factor pushed in),
+ * slide angle (degrees off straight up that a slide may take) and shake threshold (m/s²).
+ */
+public class AdExtra {
+
+    private final int clickLimit;
+    private final float slideDistance;
+    private final int slideAngle;
+    private final float shakeThreshold;
+    private float modules = 1f;
+
+    public AdExtra(JSONObject json) {
+        clickLimit = json.optInt("clickLimit");
+        slideDistance = (float) json.optDouble("slideDistance", 0);
+        slideAngle = json.optInt("slideAngle");
+        shakeThreshold = (float) json.optDouble("shakeThreshold", 20);
+    }
+
+    public void scale(float factor) {
+        modules *= factor;
+    }
+
+    public void setModules(float modules) {
+        this.modules = modules;
+    }
+
+    public int getClickLimit() {
+        return clickLimit;
+    }
+
+    public float getSlideDistance() {
+        return slideDistance * modules;
+    }
+
+    public int getSlideAngle() {
+        return slideAngle;
+    }
+
+    public float getShakeThreshold() {
+        return shakeThreshold;
+    }
+}

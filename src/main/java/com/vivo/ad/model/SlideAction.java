@@ -1,0 +1,140 @@
+package com.vivo.ad.model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * An interactive ad element: its template, action type, boxes (element, click, slide), settings
+ * and switches. A shake, or a slide on a shake style, uses up the element's shake.
+ */
+public class SlideAction {
+
+    private final String templateId;
+    private final int actionType;
+    private final int adStyle;
+    private final AdSize size;
+    private final AdSize clickSize;
+    private final AdSize slideSize;
+    private final AdExtra extra;
+    private final AdExtra upSlideConfig;
+    private final AdTouchInfo touchInfo;
+    private final boolean related;
+    private final boolean slidable;
+    private final boolean clickable;
+    private final boolean circle;
+    private final boolean shakeEnabled;
+    private final boolean mask;
+    private final JSONArray shakeStyles;
+    private boolean shaken;
+
+    public SlideAction(JSONObject json) {
+        templateId = json.optString("templateId");
+        actionType = json.optInt("actionType");
+        adStyle = json.optInt("adStyle");
+        size = AdSize.from(json.optJSONObject("size"));
+        clickSize = AdSize.from(json.optJSONObject("clickSize"));
+        slideSize = AdSize.from(json.optJSONObject("slideSize"));
+        JSONObject e = json.optJSONObject("extra");
+        extra = e == null ? null : new AdExtra(e);
+        JSONObject up = json.optJSONObject("upSlide");
+        upSlideConfig = up == null ? null : new AdExtra(up);
+        JSONObject t = json.optJSONObject("touchInfo");
+        touchInfo = t == null ? null : new AdTouchInfo(t);
+        related = json.optBoolean("related");
+        slidable = json.optBoolean("slidable");
+        clickable = json.optBoolean("clickable");
+        circle = json.optBoolean("circle");
+        shakeEnabled = json.optBoolean("shakeEnabled");
+        mask = json.optBoolean("mask");
+        shakeStyles = json.optJSONArray("shakeStyles");
+    }
+
+    /** An element needs a template and an action type. */
+    public boolean isValid() {
+        return !templateId.isEmpty() && actionType > 0;
+    }
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    public AdSize getSize() {
+        return size;
+    }
+
+    public AdSize getClickSize() {
+        return clickSize;
+    }
+
+    public AdSize getSlideSize() {
+        return slideSize;
+    }
+
+    public AdExtra getExtra() {
+        return extra;
+    }
+
+    public AdTouchInfo getTouchInfo() {
+        return touchInfo;
+    }
+
+    public boolean isRelated() {
+        return related;
+    }
+
+    public boolean isSlidable() {
+        return slidable;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public boolean isCircle() {
+        return circle;
+    }
+
+    public boolean isShakeEnabled() {
+        return shakeEnabled;
+    }
+
+    public boolean showMask() {
+        return mask;
+    }
+
+    /** The up-slide settings (a slide distance), or null when no upward slide is asked. */
+    public AdExtra getUpSlideConfig() {
+        return upSlideConfig;
+    }
+
+    /** Whether a slide of this action type must also go far enough upward. */
+    public boolean needsUpSlide(int actionType) {
+        return upSlideConfig != null && actionType == this.actionType;
+    }
+
+    /** Whether the style is one of those the server names as shake styles. */
+    public boolean isShakeStyle(int adStyle) {
+        for (int i = 0; shakeStyles != null && i < shakeStyles.length(); i++) {
+            if (shakeStyles.optInt(i) == adStyle) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void updateShakeState() {
+        shaken = true;
+    }
+
+    public boolean isShaken() {
+        return shaken;
+    }
+}

@@ -1,0 +1,29 @@
+package com.vivo.mobilead.manager;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The SDK's config: which ad positions are switched off. */
+public class ConfigManager {
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private final Set<String> disabledPositions = Collections.synchronizedSet(new HashSet<String>());
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setEnabled(String positionId, boolean enabled) {
+        if (enabled) {
+            disabledPositions.remove(positionId);
+        } else {
+            disabledPositions.add(positionId);
+        }
+    }
+
+    public boolean isEnabled(String positionId) {
+        return !disabledPositions.contains(positionId);
+    }
+}

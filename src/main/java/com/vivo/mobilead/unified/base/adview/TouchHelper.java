@@ -1,0 +1,57 @@
+package com.vivo.mobilead.unified.base.adview;
+
+import android.util.Pair;
+
+import com.vivo.ad.model.AdExtra;
+import com.vivo.ad.model.SlideAction;
+import com.vivo.mobilead.unified.base.adview.widget.NativeAdLayoutView;
+
+/**
+ * The touch path of a native ad element, measured against the element's own slide settings. While
+ * touch is disabled no point is recorded.
+ */
+public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHelper {
+
+    private NativeAdLayoutView layoutView;
+    private boolean touchDisabled;
+
+    public TouchHelper() {
+        super(null, null);
+    }
+
+    public void addPoint(Pair<Float, Float> point) {
+        if (!touchDisabled) {
+            addTouchPoint(point);
+        }
+    }
+
+    public int getPointCount() {
+        return points.size();
+    }
+
+    public double calculateSlideValue(SlideAction action) {
+        AdExtra extra = action.getExtra();
+        return slideRatio(extra != null ? extra.getSlideDistance() : 0, extra != null ? extra.getSlideAngle() : 0);
+    }
+
+    public boolean isSlideValid(double value) {
+        return isClickRatioValid(value);
+    }
+
+    public double calculateUpSlideValue(SlideAction action) {
+        AdExtra up = action.getUpSlideConfig();
+        return upRatio(up != null ? up.getSlideDistance() : 0);
+    }
+
+    public boolean isUpSlideValid(double value) {
+        return isSlideRatioValid(value);
+    }
+
+    public void setLayoutView(NativeAdLayoutView layoutView) {
+        this.layoutView = layoutView;
+    }
+
+    public void setTouchDisabled(boolean touchDisabled) {
+        this.touchDisabled = touchDisabled;
+    }
+}

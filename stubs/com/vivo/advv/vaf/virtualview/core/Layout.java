@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the outside template renderer's layout: a virtual view with children, whose native
+ * view is an Android ViewGroup holding the children's native views.
+ */
+package com.vivo.advv.vaf.virtualview.core;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.vivo.advv.vaf.framework.VafContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Layout extends ViewBase {
+
+    protected final List<ViewBase> mSubViews = new ArrayList<>();
+
+    public Layout(VafContext context, ViewCache viewCache) {
+        super(context, viewCache, new FrameLayout(context.getContext()));
+    }
+
+    /** Width and height in px; -1 fills the parent. */
+    public static class Params {
+        public int mLayoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public int mLayoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    public Params generateParams(ViewFactory factory) {
+        return factory.newParams();
+    }
+
+    public void addView(ViewBase view) {
+        mSubViews.add(view);
+        view.mParent = this;
+        if (view.getNativeView() != null) {
+            Params p = view.getComLayoutParams();
+            ((ViewGroup) mNativeView).addView(view.getNativeView(),
+                    new ViewGroup.LayoutParams(p.mLayoutWidth, p.mLayoutHeight));
+        }
+    }
+
+    @Override
+    public ViewBase findViewBaseByName(String name) {
+        ViewBase found = super.findViewBaseByName(name);
+        for (int i = 0; found == null && i < mSubViews.size(); i++) {
+            found = mSubViews.get(i).findViewBaseByName(name);
+        }
+        return found;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the outside template renderer's image view base: an image source from the template.
+ */
+package com.vivo.advv.vaf.virtualview.view.image;
+
+import android.view.View;
+
+import com.vivo.advv.vaf.framework.VafContext;
+import com.vivo.advv.vaf.virtualview.core.ViewBase;
+import com.vivo.advv.vaf.virtualview.core.ViewCache;
+
+public class ImageBase extends ViewBase {
+
+    protected String mSrc;
+
+    public ImageBase(VafContext context, ViewCache viewCache, View nativeView) {
+        super(context, viewCache, nativeView);
+    }
+
+    public String getSrc() {
+        return mSrc;
+    }
+
+    public void setSrc(String src) {
+        mSrc = src;
+    }
+}
