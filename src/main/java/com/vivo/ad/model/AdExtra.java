@@ -44,4 +44,14 @@ public class AdExtra {
     public float getShakeThreshold() {
         return shakeThreshold;
     }
+
+    /** The slide distance, under the name the end card uses. */
+    public float getThreshold() {
+        return getSlideDistance();
+    }
+
+    /** The slide angle, under the name the end card uses. */
+    public int getAngle() {
+        return getSlideAngle();
+    }
 }

@@ -26,6 +26,11 @@ public class SlideAction {
     private final boolean mask;
     private final JSONArray shakeStyles;
     private boolean shaken;
+    private final boolean slideEnabled;
+    private final boolean landEnabled;
+    private final boolean forceLand;
+    private final int slideMode;
+    private final String animId;
 
     public SlideAction(JSONObject json) {
         templateId = json.optString("templateId");
@@ -47,6 +52,11 @@ public class SlideAction {
         shakeEnabled = json.optBoolean("shakeEnabled");
         mask = json.optBoolean("mask");
         shakeStyles = json.optJSONArray("shakeStyles");
+        slideEnabled = json.optBoolean("slideEnabled");
+        landEnabled = json.optBoolean("landEnabled");
+        forceLand = json.optBoolean("forceLand");
+        slideMode = json.optInt("slideMode");
+        animId = json.optString("animId");
     }
 
     /** An element needs a template and an action type. */
@@ -136,5 +146,29 @@ public class SlideAction {
 
     public boolean isShaken() {
         return shaken;
+    }
+
+    public boolean isSlideEnabled() {
+        return slideEnabled;
+    }
+
+    /** Whether the end card's slide area may be used (with slide on and a size). */
+    public boolean isLandEnabled() {
+        return landEnabled;
+    }
+
+    /** Whether the end card's slide area is used in any case. */
+    public boolean isForceLand() {
+        return forceLand;
+    }
+
+    /** 1 counts only the upward part of a slide; otherwise the straight distance counts. */
+    public int getSlideMode() {
+        return slideMode;
+    }
+
+    /** The id of the end card's anim, ready once AdManager holds it. */
+    public String getAnimId() {
+        return animId;
     }
 }

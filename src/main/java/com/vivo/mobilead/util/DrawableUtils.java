@@ -20,4 +20,9 @@ public class DrawableUtils {
             return null;
         }
     }
+
+    /** The same asset loading, under the name the end card uses. */
+    public static Drawable getAssetDrawable(Context context, String name) {
+        return loadDrawable(context, name);
+    }
 }

@@ -20,10 +20,11 @@ public class Layout extends ViewBase {
         super(context, viewCache, new FrameLayout(context.getContext()));
     }
 
-    /** Width and height in px; -1 fills the parent. */
+    /** Width, height and top margin in px; -1 fills the parent. */
     public static class Params {
         public int mLayoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         public int mLayoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public int mLayoutMarginTop;
     }
 
     public Params generateParams(ViewFactory factory) {

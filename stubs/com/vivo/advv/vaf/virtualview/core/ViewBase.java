@@ -89,4 +89,12 @@ public class ViewBase {
             mNativeView.setVisibility(visibility == 1 ? View.VISIBLE : visibility == 2 ? View.GONE : View.INVISIBLE);
         }
     }
+
+    public int getComPaddingTop() {
+        return mNativeView != null ? mNativeView.getPaddingTop() : 0;
+    }
+
+    public int getComMeasuredHeight() {
+        return mNativeView != null ? mNativeView.getMeasuredHeight() : 0;
+    }
 }

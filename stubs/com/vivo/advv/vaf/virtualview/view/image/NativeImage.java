@@ -3,6 +3,7 @@
  */
 package com.vivo.advv.vaf.virtualview.view.image;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -20,5 +21,9 @@ public class NativeImage extends ImageBase {
         if (refresh) {
             mNativeView.invalidate();
         }
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        ((ImageView) mNativeView).setImageBitmap(bitmap);
     }
 }
