@@ -287,11 +287,6 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
         if (playCallback != null) {
             playCallback.onVideoPrepared();
         }
-        // start() is posted, but the timer starts right away, so ticks can begin before the state
-        // becomes 4 and before durationMillis is set below.
-        start();
-        startProgressTimer();
-
         AdMaterial material = info.getMaterial();
         if (material != null) {
             durationMillis = material.getDuration() * 1000;
@@ -302,6 +297,10 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
                 maxProgressMillis = durationMillis; //毫秒
             }
         }
+        // start() is posted, but the timer starts right away, so ticks can begin before the state
+        // becomes 4; durationMillis is set above first, so the first tick can't complete at once.
+        start();
+        startProgressTimer();
     }
 
     /***
