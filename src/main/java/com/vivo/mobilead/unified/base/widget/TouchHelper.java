@@ -8,7 +8,7 @@ import com.vivo.ad.model.SlideAction;
 import com.vivo.advv.vaf.virtualview.core.ViewBase;
 import com.vivo.mobilead.model.AbsAdClick;
 import com.vivo.mobilead.model.constant.ClickType;
-import com.vivo.mobilead.unified.base.reward.listener.SlideListener;
+import com.vivo.mobilead.unified.base.view.listener.SlideListener;
 
 /**
  * The end card's slide area: records the touches on its view and reports a slide far enough (the
@@ -53,7 +53,9 @@ public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHe
         setSlideAngle(angle);
     }
 
+    @Override
     public void setSlideListener(SlideListener slideListener) {
+        super.setSlideListener(slideListener);
         this.slideListener = slideListener;
     }
 
