@@ -7,42 +7,35 @@ import com.vivo.mobilead.model.AbsAdClick;
 import com.vivo.mobilead.model.ClickEventInfo;
 import com.vivo.mobilead.model.constant.ClickType;
 import com.vivo.mobilead.unified.base.adview.widget.FloatAnimView;
+import com.vivo.mobilead.unified.base.listener.slide.SlideListener;
 
 /**
- * Turns a shake into a slide report for the element, once per element, unless touch is disabled
- * (locked). A native element reports a ClickEventInfo, a float layer an AbsAdClick.
+ * Turns a shake into one slide report per element, unless touch is disabled (locked): a
+ * ClickEventInfo for a native element, an AbsAdClick for a float layer.
  */
 public class ShakeHandler {
 
     private final SlideAction action;
     private final NativeView view;
-    private final com.vivo.mobilead.unified.base.listener.slide.SlideListener elementListener;
-    private final com.vivo.mobilead.unified.base.view.listener.SlideListener floatListener;
     private final FloatAnimView floatAnimView;
+    private SlideListener elementListener;
+    private com.vivo.mobilead.unified.base.view.listener.SlideListener floatListener;
     private boolean touchDisabled;
 
     public ShakeHandler(Context context, SlideAction action, ShakeManager shakeManager, NativeView view,
-                        com.vivo.mobilead.unified.base.listener.slide.SlideListener listener,
-                        FloatAnimView floatAnimView, boolean touchDisabled) {
-        this(action, view, listener, null, floatAnimView, touchDisabled);
+                        SlideListener listener, FloatAnimView floatAnimView, boolean touchDisabled) {
+        this.action = action;
+        this.view = view;
+        this.floatAnimView = floatAnimView;
+        this.elementListener = listener;
+        this.touchDisabled = touchDisabled;
     }
 
     public ShakeHandler(Context context, SlideAction action, ShakeManager shakeManager, NativeView view,
                         com.vivo.mobilead.unified.base.view.listener.SlideListener listener,
                         FloatAnimView floatAnimView, boolean locked) {
-        this(action, view, null, listener, floatAnimView, locked);
-    }
-
-    private ShakeHandler(SlideAction action, NativeView view,
-                         com.vivo.mobilead.unified.base.listener.slide.SlideListener elementListener,
-                         com.vivo.mobilead.unified.base.view.listener.SlideListener floatListener,
-                         FloatAnimView floatAnimView, boolean touchDisabled) {
-        this.action = action;
-        this.view = view;
-        this.elementListener = elementListener;
-        this.floatListener = floatListener;
-        this.floatAnimView = floatAnimView;
-        this.touchDisabled = touchDisabled;
+        this(context, action, shakeManager, view, (SlideListener) null, floatAnimView, locked);
+        this.floatListener = listener;
     }
 
     public void setTouchDisabled(boolean touchDisabled) {

@@ -55,12 +55,10 @@ public class ShakeManager implements SensorEventListener {
         start();
     }
 
-    /** The element's action type, kept with the readings. */
     public void setActionType(int actionType) {
         this.actionType = actionType;
     }
 
-    /** The ad's style, kept with the readings. */
     public void setAdStyle(int adStyle) {
         this.adStyle = adStyle;
     }

@@ -33,9 +33,6 @@ public class ViewBase {
 
     public void setName(String name) {
         mName = name;
-        if (mViewCache != null) {
-            mViewCache.put(name, this);
-        }
     }
 
     /** This node, or null; a Layout also searches its children. */

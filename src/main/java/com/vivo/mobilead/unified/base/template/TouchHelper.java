@@ -14,10 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records a gesture's path (raw px) and measures it against the slide distance: a ratio of 1 or
- * more is far enough. The click ratio is the straight distance over the slide distance (or the
- * view's height when none is set), 0 when the slide leaves the allowed angle off straight up, and
- * at most the max ratio. The slide ratio is the upward part of it.
+ * A gesture's path (raw px) against the slide distance (else the view's height); a ratio of 1 is
+ * far enough. Click ratio: straight distance, 0 outside the angle off straight up, at most the max
+ * ratio. Slide ratio: the upward part.
  */
 public class TouchHelper {
 
@@ -45,7 +44,6 @@ public class TouchHelper {
         this.adStyle = adStyle;
     }
 
-    /** In dp. */
     public void setSlideDistance(float slideDistance) {
         this.slideDistance = slideDistance;
     }
@@ -98,7 +96,6 @@ public class TouchHelper {
         return view != null ? view.getHeight() : 0;
     }
 
-    /** Straight distance first to last point over the required px; angle 0 allows any direction. */
     protected double slideRatio(float required, int angle) {
         if (points.size() < 2) {
             return 0;
@@ -113,7 +110,6 @@ public class TouchHelper {
         return ratio(Math.sqrt(dx * dx + dy * dy), required);
     }
 
-    /** Upward distance first to last point over the required px. */
     protected double upRatio(float required) {
         if (points.size() < 2) {
             return 0;

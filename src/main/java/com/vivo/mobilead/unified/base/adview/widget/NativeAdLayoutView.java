@@ -14,8 +14,8 @@ import com.vivo.mobilead.model.constant.ClickType;
 import com.vivo.mobilead.unified.base.callback.ClickListener;
 
 /**
- * A mask over a related target. A touch that starts in the slide box passes through to the views
- * below; a tap (up within 24 px of its down) elsewhere is a click on the target when click2 is 1.
+ * A mask over a related target. A touch starting in the slide box passes through to the views
+ * below; when click2 is 1 any other touch's up is a click on the target.
  */
 public class NativeAdLayoutView extends ViewBase {
 
@@ -26,15 +26,25 @@ public class NativeAdLayoutView extends ViewBase {
     private AdSize slideSize;
     private int click2;
     private ClickListener clickListener;
-    private float downRawX;
-    private float downRawY;
 
     public NativeAdLayoutView(VafContext context, ViewCache viewCache) {
         super(context, viewCache, new View(context.getContext()));
         mNativeView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return handleTouch(v, event);
+            public boolean onTouch(View v, MotionEvent e) {
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
+                    return slideSize == null || e.getX() < slideSize.getX() || e.getY() < slideSize.getY()
+                            || e.getX() > slideSize.getX() + slideSize.getWidth()
+                            || e.getY() > slideSize.getY() + slideSize.getHeight();
+                }
+                if (e.getAction() == MotionEvent.ACTION_UP && click2 == 1 && clickListener != null) {
+                    View target = targetView != null ? targetView.getNativeView() : v;
+                    clickListener.onClick(target, new ClickEventInfo().setRawX((int) e.getRawX())
+                            .setRawY((int) e.getRawY()).setX((int) e.getX()).setY((int) e.getY())
+                            .setClicked(true).setTriggerWay(1).setClickArea("" + targetClickArea)
+                            .setActionType(slideAction.getActionType()).setClickType(ClickType.CLICK).setView(target));
+                }
+                return true;
             }
         });
     }
@@ -43,26 +53,6 @@ public class NativeAdLayoutView extends ViewBase {
         public ViewBase build(VafContext context, ViewCache viewCache) {
             return new NativeAdLayoutView(context, viewCache);
         }
-    }
-
-    private boolean handleTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downRawX = event.getRawX();
-            downRawY = event.getRawY();
-            return !(slideSize != null && event.getX() >= slideSize.getX() && event.getY() >= slideSize.getY()
-                    && event.getX() <= slideSize.getX() + slideSize.getWidth()
-                    && event.getY() <= slideSize.getY() + slideSize.getHeight());
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP && click2 == 1 && clickListener != null
-                && Math.hypot(event.getRawX() - downRawX, event.getRawY() - downRawY) <= 24) {
-            View target = targetView != null ? targetView.getNativeView() : v;
-            clickListener.onClick(target, new ClickEventInfo().setRawX((int) event.getRawX())
-                    .setRawY((int) event.getRawY()).setX((int) event.getX()).setY((int) event.getY())
-                    .setClicked(true).setTriggerWay(1).setClickArea("" + targetClickArea)
-                    .setActionType(slideAction != null ? slideAction.getActionType() : 0)
-                    .setClickType(ClickType.CLICK).setView(target));
-        }
-        return true;
     }
 
     public void setTargetView(ViewBase targetView) {
