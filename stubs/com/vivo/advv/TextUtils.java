@@ -1,6 +1,4 @@
-/*
- * Stand-in for the outside template renderer's text helper. Only the members that the SDK calls.
- */
+/* Stand-in for the outside template renderer's text helper. */
 package com.vivo.advv;
 
 public class TextUtils {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the outside template renderer's context: the Android context and the view manager.
- */
+/* Stand-in for the outside template renderer's context. */
 package com.vivo.advv.vaf.framework;
 
 import android.content.Context;

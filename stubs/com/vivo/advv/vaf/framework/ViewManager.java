@@ -1,6 +1,4 @@
-/*
- * Stand-in for the outside template renderer's view manager, which holds its view factory.
- */
+/* Stand-in for the outside template renderer's view manager. */
 package com.vivo.advv.vaf.framework;
 
 import com.vivo.advv.vaf.virtualview.core.ViewFactory;

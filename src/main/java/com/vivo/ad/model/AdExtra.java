@@ -2,10 +2,7 @@ package com.vivo.ad.model;
 
 import org.json.JSONObject;
 
-/**
- * Interaction settings: click limit, slide distance (dp, times the density factor pushed in),
- * slide angle (degrees off straight up that a slide may take) and shake threshold (m/s²).
- */
+/** Click limit, slide distance (dp, scaled), slide angle (degrees off up), shake threshold (m/s²). */
 public class AdExtra {
 
     private final int clickLimit;

@@ -2,10 +2,7 @@ package com.vivo.ad.model;
 
 import org.json.JSONObject;
 
-/**
- * A box in dp (x, y, width, height; a width or height of -1 fills the parent). The getters return
- * it times the density factors pushed in; -1 stays -1.
- */
+/** A box in dp; the getters scale it by the factors pushed in. A size of -1 (fill) stays -1. */
 public class AdSize {
 
     private float x;

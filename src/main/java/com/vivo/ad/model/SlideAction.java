@@ -3,10 +3,7 @@ package com.vivo.ad.model;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * An interactive ad element: its template, action type, boxes (element, click, slide), settings
- * and switches. A shake, or a slide on a shake style, uses up the element's shake.
- */
+/** An interactive ad element; a shake, or a slide on a shake style, uses up its shake. */
 public class SlideAction {
 
     private final String templateId;
@@ -59,7 +56,6 @@ public class SlideAction {
         animId = json.optString("animId");
     }
 
-    /** An element needs a template and an action type. */
     public boolean isValid() {
         return !templateId.isEmpty() && actionType > 0;
     }
@@ -120,17 +116,15 @@ public class SlideAction {
         return mask;
     }
 
-    /** The up-slide settings (a slide distance), or null when no upward slide is asked. */
+    /** A slide distance an upward slide needs, or null. */
     public AdExtra getUpSlideConfig() {
         return upSlideConfig;
     }
 
-    /** Whether a slide of this action type must also go far enough upward. */
     public boolean needsUpSlide(int actionType) {
         return upSlideConfig != null && actionType == this.actionType;
     }
 
-    /** Whether the style is one of those the server names as shake styles. */
     public boolean isShakeStyle(int adStyle) {
         for (int i = 0; shakeStyles != null && i < shakeStyles.length(); i++) {
             if (shakeStyles.optInt(i) == adStyle) {

@@ -6,10 +6,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * The Android view that renders an ad element: it floats up and down while its animation runs,
- * drops touches while touch is disabled, and stops its shake sensing when it leaves the window.
- */
+/** Renders an ad element: floats while animating, drops touches while disabled, stops shake off-window. */
 public class NativeView extends View {
 
     protected ShakeManager shakeManager;
@@ -22,7 +19,7 @@ public class NativeView extends View {
 
     public void startAnim() {
         if (animator == null) {
-            animator = ObjectAnimator.ofFloat(this, "translationY", 0f, -getResources().getDisplayMetrics().density * 6);
+            animator = ObjectAnimator.ofFloat(this, "translationY", 0f, -12f);
             animator.setDuration(600);
             animator.setRepeatMode(ValueAnimator.REVERSE);
             animator.setRepeatCount(ValueAnimator.INFINITE);

@@ -9,10 +9,7 @@ import com.vivo.mobilead.model.constant.ClickType;
 import com.vivo.mobilead.unified.base.adview.widget.FloatAnimView;
 import com.vivo.mobilead.unified.base.listener.slide.SlideListener;
 
-/**
- * Turns a shake into one slide report per element, unless touch is disabled (locked): a
- * ClickEventInfo for a native element, an AbsAdClick for a float layer.
- */
+/** Reports one shake per element as a slide, unless touch is disabled (locked). */
 public class ShakeHandler {
 
     private final SlideAction action;

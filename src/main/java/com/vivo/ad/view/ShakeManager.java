@@ -9,9 +9,8 @@ import android.hardware.SensorManager;
 import com.vivo.ad.model.AdExtra;
 
 /**
- * Listens to the accelerometer while started (or resumed) and hands a shake, an acceleration at or
- * over the ad's threshold (20 m/s² by default), to its ShakeHandler while enabled. It keeps the
- * latest readings and the tilt: degrees between the screen's normal and the acceleration.
+ * Listens to the accelerometer while started and, while enabled, hands an acceleration at or over
+ * the threshold (20 m/s² by default) to its ShakeHandler. Tilt: degrees off the screen's normal.
  */
 public class ShakeManager implements SensorEventListener {
 
@@ -23,7 +22,6 @@ public class ShakeManager implements SensorEventListener {
     private AdExtra extra;
     private ShakeHandler shakeHandler;
     private boolean enabled = true;
-    private boolean listening;
     private double x;
     private double y;
     private double z;
@@ -34,17 +32,14 @@ public class ShakeManager implements SensorEventListener {
     }
 
     public void start() {
-        if (!listening && sensorManager != null) {
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            listening = sensor != null && sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (sensor != null) {
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
         }
     }
 
     public void stop() {
-        if (listening) {
-            sensorManager.unregisterListener(this);
-            listening = false;
-        }
+        sensorManager.unregisterListener(this);
     }
 
     public void pause() {

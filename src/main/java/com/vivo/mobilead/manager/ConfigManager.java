@@ -1,6 +1,5 @@
 package com.vivo.mobilead.manager;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,7 +8,7 @@ public class ConfigManager {
 
     private static final ConfigManager INSTANCE = new ConfigManager();
 
-    private final Set<String> disabledPositions = Collections.synchronizedSet(new HashSet<String>());
+    private final Set<String> disabledPositions = new HashSet<>();
 
     public static ConfigManager getInstance() {
         return INSTANCE;

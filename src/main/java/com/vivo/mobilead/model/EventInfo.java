@@ -2,10 +2,7 @@ package com.vivo.mobilead.model;
 
 import android.view.View;
 
-/**
- * What a click or slide event shares: where the finger left the screen (upX/upY, raw) and the view
- * (x/y, local), its type, click area and view. Setters chain on the concrete type T.
- */
+/** What click and slide events share (raw up point in upX/upY); setters chain on T. */
 @SuppressWarnings("unchecked")
 public abstract class EventInfo<T extends EventInfo<T>> extends ActionInfo {
 

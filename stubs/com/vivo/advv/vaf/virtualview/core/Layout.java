@@ -28,7 +28,7 @@ public class Layout extends ViewBase {
     }
 
     public Params generateParams(ViewFactory factory) {
-        return factory.newParams();
+        return new Params();
     }
 
     public void addView(ViewBase view) {

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the outside template renderer's view cache, which its views are built with. Trees
- * are built in code here, so it holds nothing.
- */
+/* Stand-in for the outside template renderer's view cache; trees are built in code, so it is empty. */
 package com.vivo.advv.vaf.virtualview.core;
 
 public class ViewCache {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the outside video player's constants: only the player type that the SDK names.
- */
+/* Stand-in for the outside video player's constants. */
 package com.vivo.google.android.exoplayer3.extend;
 
 public class VideoConstant {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the outside template renderer's image view base: an image source from the template.
- */
+/* Stand-in for the outside template renderer's image base: the template's image source. */
 package com.vivo.advv.vaf.virtualview.view.image;
 
 import android.view.View;
@@ -19,9 +17,5 @@ public class ImageBase extends ViewBase {
 
     public String getSrc() {
         return mSrc;
-    }
-
-    public void setSrc(String src) {
-        mSrc = src;
     }
 }

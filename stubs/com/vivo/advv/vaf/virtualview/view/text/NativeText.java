@@ -1,6 +1,4 @@
-/*
- * Stand-in for the outside template renderer's text view, backed by an Android TextView.
- */
+/* Stand-in for the outside template renderer's text view (a TextView). */
 package com.vivo.advv.vaf.virtualview.view.text;
 
 import android.widget.TextView;

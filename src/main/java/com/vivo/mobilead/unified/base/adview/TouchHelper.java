@@ -6,10 +6,7 @@ import com.vivo.ad.model.AdExtra;
 import com.vivo.ad.model.SlideAction;
 import com.vivo.mobilead.unified.base.adview.widget.NativeAdLayoutView;
 
-/**
- * The touch path of a native ad element, measured against the element's own slide settings. While
- * touch is disabled no point is recorded.
- */
+/** A native element's touch path, against its own slide settings; none is kept while disabled. */
 public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHelper {
 
     private NativeAdLayoutView layoutView;

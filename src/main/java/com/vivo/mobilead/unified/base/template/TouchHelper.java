@@ -14,14 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A gesture's path (raw px) against the slide distance (else the view's height); a ratio of 1 is
- * far enough. Click ratio: straight distance, 0 outside the angle off straight up, at most the max
- * ratio. Slide ratio: the upward part.
+ * A gesture's path (raw px) over the slide distance (else the view's height); 1 is far enough.
+ * Click ratio: straight, 0 off the angle, at most the max ratio. Slide ratio: upward part.
  */
 public class TouchHelper {
 
     protected final List<Pair<Float, Float>> points = new ArrayList<>();
-    private final ViewBase viewBase;
     private final View view;
     private AdData adData;
     private int adStyle;
@@ -32,7 +30,6 @@ public class TouchHelper {
     private float maxRatio;
 
     public TouchHelper(ViewBase viewBase, View view) {
-        this.viewBase = viewBase;
         this.view = view;
     }
 

@@ -85,7 +85,7 @@ public class DynamicImageMockVideoHelperTest {
         runUntil("pause", 2000);
         view.onWindowFocusChanged(true);
         runUntil("resume", 2000);
-        assertTrue(events.toString(), events.indexOf("pause") > events.indexOf("start"));
-        assertTrue(events.toString(), events.indexOf("resume") > events.indexOf("pause"));
+        assertTrue(events.toString(), events.indexOf("start") < events.indexOf("pause")
+                && events.indexOf("pause") < events.indexOf("resume"));
     }
 }

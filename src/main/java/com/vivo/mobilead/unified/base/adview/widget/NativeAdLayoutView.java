@@ -13,10 +13,7 @@ import com.vivo.mobilead.model.ClickEventInfo;
 import com.vivo.mobilead.model.constant.ClickType;
 import com.vivo.mobilead.unified.base.callback.ClickListener;
 
-/**
- * A mask over a related target. A touch starting in the slide box passes through to the views
- * below; when click2 is 1 any other touch's up is a click on the target.
- */
+/** A mask over a target: touches in the slide box pass through; with click2 1 others click it. */
 public class NativeAdLayoutView extends ViewBase {
 
     private ViewBase targetView;

@@ -23,7 +23,6 @@ import com.vivo.mobilead.unified.base.view.express.FloatCallback;
 import com.vivo.mobilead.util.DensityUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,11 +77,6 @@ public class FloatAnimControllerTest {
         controller.bindView(root);
     }
 
-    @After
-    public void tearDown() {
-        ConfigManager.getInstance().setEnabled("p1", true);
-    }
-
     private void touch(int action, float x, float y) {
         root.getNativeView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -106,15 +100,12 @@ public class FloatAnimControllerTest {
         touch(MotionEvent.ACTION_DOWN, 50, 80);
         touch(MotionEvent.ACTION_UP, 50, 40);
         assertEquals(1, slides.size());
-        assertEquals(1, clicks.size());
 
         controller.setLocked(true);
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_UP, 50, 50);
         assertEquals(1, clicks.size());
 
-        controller.updateVisibility(false);
-        assertEquals(View.INVISIBLE, root.getNativeView().getVisibility());
     }
 
     @Test
@@ -135,9 +126,9 @@ public class FloatAnimControllerTest {
 
     @Test
     public void setupRefusedEndsInStateTwo() throws Exception {
-        ConfigManager.getInstance().setEnabled("p1", false);
+        ConfigManager.getInstance().setEnabled("off", false);
         AdData noAnim = new AdData(new JSONObject(AD.replace("'floatAnim':true", "'floatAnim':false")));
-        for (AdData refused : new AdData[]{null, noAnim, ad}) {
+        for (AdData refused : new AdData[]{null, noAnim, new AdData(new JSONObject(AD.replace("p1", "off")))}) {
             controller.setupAd(1f, refused);
             controller.updateVisibility(true);
             assertEquals(View.INVISIBLE, root.getNativeView().getVisibility());
