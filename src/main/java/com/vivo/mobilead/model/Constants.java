@@ -31,4 +31,8 @@ public class Constants {
         public static final int SHOW = 1;
         public static final int CLICK = 2;
     }
+
+    /** The kind of a click event; the same values as model.constant.ClickType. */
+    public interface ClickType extends com.vivo.mobilead.model.constant.ClickType {
+    }
 }

@@ -191,4 +191,26 @@ public class ReportUtil {
         params.put("stage", String.valueOf(stage));
         send("lightComponentError", params);
     }
+
+    public static final String PLAYER_BEHAVIOR = "player_behavior";
+
+    /** Reports what a player did (status 1: completed); unset values are left out. */
+    public static void reportPlayerBehavior(com.vivo.ad.model.AdInfo adItem, String sourceAppend, int playerType, String videoUrl,
+                                            int status, long playDuration, long videoDuration, String reason,
+                                            Map<String, String> extraParams, String extra) {
+        HashMap<String, String> params = new HashMap<>();
+        if (extraParams != null) {
+            params.putAll(extraParams);
+        }
+        String[] keys = {"adId", "sourceAppend", "playerType", "videoUrl", "status", "playDuration",
+                "videoDuration", "reason", "extra"};
+        Object[] values = {adItem != null ? adItem.getAdId() : null, sourceAppend, playerType, videoUrl, status,
+                playDuration, videoDuration, reason, extra};
+        for (int i = 0; i < keys.length; i++) {
+            if (values[i] != null) {
+                params.put(keys[i], String.valueOf(values[i]));
+            }
+        }
+        send(PLAYER_BEHAVIOR, params);
+    }
 }
