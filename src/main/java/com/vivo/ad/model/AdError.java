@@ -24,16 +24,4 @@ public class AdError {
     public String getErrorMsg() {
         return errorMsg;
     }
-
-    public String getRequestId() {
-        return requestId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public Integer getShowPriority() {
-        return showPriority;
-    }
 }

@@ -10,8 +10,4 @@ public class NativeAdTracker {
     public static void onAdShown() {
         SHOWN.incrementAndGet();
     }
-
-    public static int getShownCount() {
-        return SHOWN.get();
-    }
 }
