@@ -1,8 +1,6 @@
 package com.vivo.mobilead.base;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vivo.ad.data.AdInfo;
 import com.vivo.ad.model.AdError;
@@ -18,6 +16,7 @@ import com.vivo.mobilead.unified.base.MaterialRequest;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
+import com.vivo.mobilead.util.thread.ThreadHelper;
 import com.vivo.mobilead.util.thread.ThreadUtils;
 
 import org.json.JSONObject;
@@ -40,7 +39,6 @@ public abstract class BaseAd implements MaterialRequest.MaterialListener {
     protected final String reqId = UUID.randomUUID().toString();
     protected AdInfo adItemData;
     protected int renderType;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private VivoNativeSmallCardListener adListener;
 
     protected BaseAd(Context context, AdParams adParams) {
@@ -78,7 +76,7 @@ public abstract class BaseAd implements MaterialRequest.MaterialListener {
                     VADLog.e("BaseAd", "ad load failed: " + e.getErrorMsg());
                 }
                 final AdInfo loaded = ad;
-                mainHandler.post(new SafeRunnable() {
+                ThreadHelper.post(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
                         if (loaded == null) {

@@ -57,16 +57,8 @@ public class ActionInfo {
         return reportAdType;
     }
 
-    public BackUrlInfo getBackUrlInfo() {
-        return backUrlInfo;
-    }
-
     public int getClickScene() {
         return clickScene;
-    }
-
-    public int getRenderType() {
-        return renderType;
     }
 
     public int getClickResult() {

@@ -2,8 +2,6 @@ package com.vivo.mobilead.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vivo.ad.data.AdInfo;
 import com.vivo.ad.model.AdError;
@@ -13,6 +11,7 @@ import com.vivo.mobilead.plugin.RequestExecutor;
 import com.vivo.mobilead.plugin.Response;
 import com.vivo.mobilead.unified.base.MaterialRequest;
 import com.vivo.mobilead.util.thread.SafeRunnable;
+import com.vivo.mobilead.util.thread.ThreadHelper;
 import com.vivo.mobilead.util.thread.ThreadUtils;
 
 import java.util.Map;
@@ -75,7 +74,7 @@ public class MaterialLoader {
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
+        ThreadHelper.post(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 AdInfo adInfo = request.getAdInfo();

@@ -25,15 +25,6 @@ public class AdEventDispatcher {
         }
     }
 
-    /** Delivers an event to the ad's callback; false when the ad is not registered. */
-    public static boolean post(AdInfo adInfo, AdEvent event) {
-        AdEventCallback callback = adInfo == null ? null : CALLBACKS.get(adInfo);
-        if (callback != null) {
-            callback.onEvent(event);
-        }
-        return callback != null;
-    }
-
     /** Carries out the event's intent on the activity while the ad is registered and the activity alive. */
     public static void dispatch(AdEvent event, AdInfo adInfo, Activity activity) {
         if (event != null && event.intent != null && adInfo != null && CALLBACKS.containsKey(adInfo)
