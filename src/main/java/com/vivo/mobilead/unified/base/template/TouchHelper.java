@@ -25,7 +25,7 @@ public class TouchHelper {
     private int adStyle;
     private float slideDistance;
     private int slideAngle;
-    private SlideListener slideListener;
+    protected SlideListener slideListener;
     private VafContext vafContext;
     private float maxRatio;
 

@@ -8,7 +8,6 @@ import com.vivo.ad.model.SlideAction;
 import com.vivo.advv.vaf.virtualview.core.ViewBase;
 import com.vivo.mobilead.model.AbsAdClick;
 import com.vivo.mobilead.model.constant.ClickType;
-import com.vivo.mobilead.unified.base.view.listener.SlideListener;
 
 /**
  * The end card's slide area: records the touches on its view and reports a slide far enough (the
@@ -19,7 +18,6 @@ public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHe
 
     private SlideAction slideAction;
     private int slideMode;
-    private SlideListener slideListener;
 
     public TouchHelper(ViewBase viewBase, View view) {
         super(viewBase, view);
@@ -51,12 +49,6 @@ public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHe
 
     public void setAngle(int angle) {
         setSlideAngle(angle);
-    }
-
-    @Override
-    public void setSlideListener(SlideListener slideListener) {
-        super.setSlideListener(slideListener);
-        this.slideListener = slideListener;
     }
 
     public void setVisibleFraction(float visibleFraction) {

@@ -98,7 +98,7 @@ public class NativeAdViewHelperTest {
             helper.render(1f, bad);
             helper.showContent();
             assertEquals(View.INVISIBLE, element.getNativeView().getVisibility());
-            }
+        }
     }
 
     @Test

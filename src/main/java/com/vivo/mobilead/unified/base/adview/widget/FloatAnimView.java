@@ -37,7 +37,7 @@ public class FloatAnimView extends com.vivo.mobilead.unified.base.template.widge
         return action != null ? action.getTouchInfo() : null;
     }
 
-    /** Puts the layout params (px, modules applied) on the native view. */
+    /** Puts the layout params (px, as set from dp) on the native view; modules are not applied to them. */
     public void onParseValueFinished(float modules) {
         ViewGroup.LayoutParams lp = getNativeView().getLayoutParams();
         if (lp != null) {
