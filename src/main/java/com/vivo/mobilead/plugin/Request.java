@@ -2,21 +2,15 @@ package com.vivo.mobilead.plugin;
 
 import java.util.Map;
 
-/** An HTTP GET whose response body is turned into a T; RequestExecutor runs it. */
+/** An HTTP GET whose response body is turned into a T; RequestExecutor runs it. The type is not used. */
 public abstract class Request<T> {
 
-    private final int type;
     private final String url;
     private final RequestCallback callback;
 
     public Request(int type, String url, RequestCallback callback) {
-        this.type = type;
         this.url = url;
         this.callback = callback;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getUrl() {

@@ -66,7 +66,7 @@ public class RequestExecutor {
             }
             InputStream in = connection.getInputStream();
             byte[] body = StreamUtils.read(in);
-            return new Response(code, body.length == 0 ? null : body);
+            return new Response(body.length == 0 ? null : body);
         } finally {
             connection.disconnect();
         }

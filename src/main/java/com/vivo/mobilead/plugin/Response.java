@@ -1,13 +1,11 @@
 package com.vivo.mobilead.plugin;
 
-/** The answer of one HTTP request: its status code and its body. */
+/** The body of one HTTP answer, null when it was empty. */
 public class Response {
 
-    public final int code;
     public final byte[] data;
 
-    public Response(int code, byte[] data) {
-        this.code = code;
+    public Response(byte[] data) {
         this.data = data;
     }
 }

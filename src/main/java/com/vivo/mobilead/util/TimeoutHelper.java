@@ -9,17 +9,10 @@ import com.vivo.mobilead.unified.base.AdSelector;
 /** Times a selector out on the main thread; the selector is the token of its timeout. */
 public class TimeoutHelper {
 
-    private static Handler handler;
-
-    private static synchronized Handler handler() {
-        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
-            handler = new Handler(Looper.getMainLooper());
-        }
-        return handler;
-    }
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static void startTimeout(final AdSelector selector, long timeoutMs) {
-        handler().postAtTime(new Runnable() {
+        HANDLER.postAtTime(new Runnable() {
             @Override
             public void run() {
                 selector.onTimeout();
@@ -28,6 +21,6 @@ public class TimeoutHelper {
     }
 
     public static void cancelTimeout(AdSelector selector) {
-        handler().removeCallbacksAndMessages(selector);
+        HANDLER.removeCallbacksAndMessages(selector);
     }
 }

@@ -6,9 +6,7 @@ import com.vivo.mobilead.model.ResponseInfo;
 import com.vivo.mobilead.util.TimeoutHelper;
 import com.vivo.mobilead.util.VOpenLog;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,27 +74,13 @@ public class AdSelector {
         }
         AdInfo best = winner == null ? null : results.get(winner);
         AdSourceConfig winnerConfig = winner == null ? null : adConfigs.get(winner);
-        List<ResponseInfo> responses = new ArrayList<>();
         for (Map.Entry<Integer, AdInfo> entry : results.entrySet()) {
-            AdInfo ad = entry.getValue();
-            ResponseInfo response = new ResponseInfo();
-            response.positionId = positionId;
-            response.sourceType = entry.getKey();
-            response.winnerPositionId = winnerConfig == null ? null : winnerConfig.positionId;
-            response.showPrice = best == null ? 0 : best.price;
-            response.reason = ad == null ? ResponseInfo.REASON_NO_AD
-                    : ad == best ? ResponseInfo.REASON_WIN : ResponseInfo.REASON_LOWER_PRICE;
-            if (ad != null) {
-                response.price = ad.price;
-                response.token = ad.getToken();
-                response.materialId = ad.materialId;
+            if (!entry.getKey().equals(winner)) {
+                listener.onResponse(response(entry.getKey(), entry.getValue(), best, winnerConfig));
             }
-            responses.add(ad != null && ad == best ? responses.size() : 0, response);
-        }
-        for (ResponseInfo response : responses) {
-            listener.onResponse(response);
         }
         if (winner != null) {
+            listener.onResponse(response(winner, best, best, winnerConfig));
             listener.onAdSelected(winner);
         } else if (timedOut && results.isEmpty()) {
             VOpenLog.w(TAG, reqId + ": no source answered in time");
@@ -104,5 +88,21 @@ public class AdSelector {
         } else {
             listener.onFailed(40218, "没有广告，建议过一会儿重试");
         }
+    }
+
+    private ResponseInfo response(int sourceType, AdInfo ad, AdInfo best, AdSourceConfig winnerConfig) {
+        ResponseInfo response = new ResponseInfo();
+        response.positionId = positionId;
+        response.sourceType = sourceType;
+        response.winnerPositionId = winnerConfig == null ? null : winnerConfig.positionId;
+        response.showPrice = best == null ? 0 : best.price;
+        response.reason = ad == null ? ResponseInfo.REASON_NO_AD
+                : ad == best ? ResponseInfo.REASON_WIN : ResponseInfo.REASON_LOWER_PRICE;
+        if (ad != null) {
+            response.price = ad.price;
+            response.token = ad.getToken();
+            response.materialId = ad.materialId;
+        }
+        return response;
     }
 }

@@ -1,8 +1,6 @@
 package com.vivo.mobilead.unified.base;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vivo.ad.entity.AdInfo;
 import com.vivo.ad.model.AdError;
@@ -13,6 +11,7 @@ import com.vivo.mobilead.plugin.RequestExecutor;
 import com.vivo.mobilead.unified.base.listener.AdLoadListener;
 import com.vivo.mobilead.util.AdInfoUtil;
 import com.vivo.mobilead.util.thread.SafeRunnable;
+import com.vivo.mobilead.util.thread.ThreadHelper;
 import com.vivo.mobilead.util.thread.ThreadUtils;
 
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class ConfigAdRequest {
     }
 
     private void deliver(final List<AdInfo> ads, final AdError error, final long timeDiff) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (loadListener == null) {

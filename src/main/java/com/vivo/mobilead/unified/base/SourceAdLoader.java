@@ -1,8 +1,5 @@
 package com.vivo.mobilead.unified.base;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.vivo.ad.entity.AdInfo;
 import com.vivo.ad.entity.AdSourceConfig;
 import com.vivo.mobilead.callback.AdStatusCallback;
@@ -15,6 +12,7 @@ import com.vivo.mobilead.unified.base.callback.BaseAdListener;
 import com.vivo.mobilead.util.AdInfoUtil;
 import com.vivo.mobilead.util.VOpenLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
+import com.vivo.mobilead.util.thread.ThreadHelper;
 import com.vivo.mobilead.util.thread.ThreadUtils;
 
 import java.util.ArrayList;
@@ -71,7 +69,7 @@ public class SourceAdLoader {
                     VOpenLog.w(TAG, "source " + config.sourceType + " failed: " + e.getErrorMsg());
                 }
                 final List<AdInfo> loaded = result;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         handleAds(loaded, System.currentTimeMillis() - start);
