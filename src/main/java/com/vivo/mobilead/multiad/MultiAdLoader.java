@@ -78,9 +78,9 @@ public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
 
             request.setAdCount(validSize);
 
-            // This checks the map, not validSize, so a map holding only null loaders still starts
-            // the timeout and the request report.
-            if (!adCache.isEmpty()) {
+            // Only the loaders that started count: with none, the listener hears 40212 at once, with
+            // no timeout and no request report.
+            if (validSize > 0) {
                 TimeoutHelper.startTimeout(request, ParseUtil.parseLong(adLoadParams.getTimeout()));
                 ReportUtil.reportMoreRequest(MultiAdUtil.getReportType(adLoadParams.adType), sb.substring(0, sb.length() - 1), reqId, adParams.getPositionId(), extra);
             } else {

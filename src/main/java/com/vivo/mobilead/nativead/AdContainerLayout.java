@@ -55,21 +55,19 @@ public class AdContainerLayout extends TouchFrameLayout {
         if (view != null) {
             topContainer.removeView(view);
         }
+        updateVisibility();
     }
 
     public void removeBottomView(SmallCardView view) {
         if (view != null) {
             bottomContainer.removeView(view);
         }
+        updateVisibility();
     }
 
     private void updateVisibility() {
-        if (!hasTopChild()) {
-            topContainer.setVisibility(GONE);
-        }
-        if (!hasBottomChild()) {
-            bottomContainer.setVisibility(GONE);
-        }
+        topContainer.setVisibility(hasTopChild() ? VISIBLE : GONE);
+        bottomContainer.setVisibility(hasBottomChild() ? VISIBLE : GONE);
     }
 
     public boolean hasTopChild() {

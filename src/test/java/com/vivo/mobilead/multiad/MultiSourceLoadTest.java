@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -185,13 +187,26 @@ public class MultiSourceLoadTest {
         assertEquals(40212, load(true, "no-apkg-id", 5, false).error.getCode());
         assertNull(configRequest());
 
-        Result result = new Result();
-        new MultiAdLoader(RuntimeEnvironment.getApplication(), new AdParams("no-apkg-id", null, null), result)
+        PositionSources.set("no-ids", new AdSourceConfig(AdSourceType.APKG, ""), new AdSourceConfig(AdSourceType.QB, ""),
+                new AdSourceConfig(AdSourceType.MIMG, ""));
+        Result none = new Result();
+        new MultiAdLoader(RuntimeEnvironment.getApplication(), new AdParams("no-ids", null, null), none)
                 .loadAds(new LoadParams(5, "3000", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(0, result.calls);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(40216, result.error.getCode());
+        assertEquals(40212, none.error.getCode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1, none.calls);
+        assertNull(server.awaitReport("multi_request", 300));
+
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            Result result = new Result();
+            new MultiAdLoader(RuntimeEnvironment.getApplication(), new AdParams("pos", null, null), result)
+                    .loadAds(new LoadParams(5, "3000", false));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+            assertEquals(0, result.calls);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(40216, result.error.getCode());
+        }
     }
 
     @Test

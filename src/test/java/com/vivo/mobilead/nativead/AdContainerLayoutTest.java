@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.vivo.mobilead.unified.base.view.template.endcard.EndCardView;
@@ -52,6 +53,28 @@ public class AdContainerLayoutTest {
         container.removeIfEmpty();
         assertNull(container.getParent());
         assertNull(AdContainerLayout.findContainer(activity));
+    }
+
+    @Test
+    public void bothLayersShowInEitherOrderAndAnEmptyOneIsGone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (boolean topFirst : new boolean[]{true, false}) {
+            AdContainerLayout container = new AdContainerLayout(activity);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+            EndCardView endCard = new EndCardView(activity);
+            SmallCardView card = new SmallCardView(activity);
+            container.addTopView(null);
+            if (topFirst) {
+                container.addTopView(endCard);
+            }
+            container.addBottomView(card);
+            container.addTopView(topFirst ? null : endCard);
+            assertTrue(endCard.isShown());
+            assertTrue(card.isShown());
+            container.removeBottomView(card);
+            assertEquals(View.GONE, container.getChildAt(1).getVisibility());
+            assertTrue(endCard.isShown());
+        }
     }
 
     @Test

@@ -71,13 +71,14 @@ public class NativeSmallCardAdTest {
         }
     }
 
-    /** Loads the position's ad and puts its card into a container in the activity. */
+    /** Loads the position's ad and puts its card into a container in the activity, below an end card. */
     private NativeSmallCardAd loadAndShow(String positionId) throws Exception {
         NativeSmallCardAd ad = new NativeSmallCardAd(activity, new AdParams(positionId, "src", null), listener, callback);
         ad.load(listener);
         until(() -> events.contains("ready"));
         AdContainerLayout container = new AdContainerLayout(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        container.addTopView(new com.vivo.mobilead.unified.base.view.template.endcard.EndCardView(activity));
         container.addBottomView(view);
         until(() -> events.contains("show"));
         return ad;
