@@ -17,7 +17,17 @@ public class Layout extends ViewBase {
     protected final List<ViewBase> mSubViews = new ArrayList<>();
 
     public Layout(VafContext context, ViewCache viewCache) {
-        super(context, viewCache, new FrameLayout(context.getContext()));
+        super(context, viewCache, null);
+        // Like the renderer, it lays its children out by their params as they stand when it measures.
+        mNativeView = new FrameLayout(context.getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                for (ViewBase view : mSubViews) {
+                    view.applyComLayoutParams();
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
     }
 
     /** Width, height and top margin in px; -1 fills the parent. */
@@ -35,9 +45,8 @@ public class Layout extends ViewBase {
         mSubViews.add(view);
         view.mParent = this;
         if (view.getNativeView() != null) {
-            Params p = view.getComLayoutParams();
-            ((ViewGroup) mNativeView).addView(view.getNativeView(),
-                    new ViewGroup.LayoutParams(p.mLayoutWidth, p.mLayoutHeight));
+            ((ViewGroup) mNativeView).addView(view.getNativeView(), new FrameLayout.LayoutParams(0, 0));
+            view.applyComLayoutParams();
         }
     }
 

@@ -6,6 +6,7 @@
 package com.vivo.advv.vaf.virtualview.core;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.vivo.advv.vaf.framework.VafContext;
 
@@ -54,6 +55,20 @@ public class ViewBase {
 
     public void setComLayoutParams(Layout.Params params) {
         mParams = params;
+        applyComLayoutParams();
+        if (mNativeView != null) {
+            mNativeView.requestLayout();
+        }
+    }
+
+    /** Puts the width, height and top margin (px) on the native view, once it is in a parent. */
+    void applyComLayoutParams() {
+        if (mNativeView != null && mNativeView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mNativeView.getLayoutParams();
+            lp.width = mParams.mLayoutWidth;
+            lp.height = mParams.mLayoutHeight;
+            lp.topMargin = mParams.mLayoutMarginTop;
+        }
     }
 
     public int getBackground() {

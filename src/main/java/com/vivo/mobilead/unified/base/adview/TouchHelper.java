@@ -9,7 +9,6 @@ import com.vivo.mobilead.unified.base.adview.widget.NativeAdLayoutView;
 /** A native element's touch path, against its own slide settings; none is kept while disabled. */
 public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHelper {
 
-    private NativeAdLayoutView layoutView;
     private boolean touchDisabled;
 
     public TouchHelper() {
@@ -28,7 +27,13 @@ public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHe
 
     public double calculateSlideValue(SlideAction action) {
         AdExtra extra = action.getExtra();
-        return slideRatio(extra != null ? extra.getSlideDistance() : 0, extra != null ? extra.getSlideAngle() : 0);
+        return calculateSlideValue(action, extra != null ? extra.getSlideAngle() : 0);
+    }
+
+    /** The path against the action's slide distance, within this angle off up. */
+    public double calculateSlideValue(SlideAction action, int slideAngle) {
+        AdExtra extra = action.getExtra();
+        return slideRatio(extra != null ? extra.getSlideDistance() : 0, slideAngle);
     }
 
     public boolean isSlideValid(double value) {
@@ -44,8 +49,9 @@ public class TouchHelper extends com.vivo.mobilead.unified.base.template.TouchHe
         return isSlideRatioValid(value);
     }
 
+    /** The mask judges its slides on this touch path. */
     public void setLayoutView(NativeAdLayoutView layoutView) {
-        this.layoutView = layoutView;
+        layoutView.setTouchHelper(this);
     }
 
     public void setTouchDisabled(boolean touchDisabled) {

@@ -19,6 +19,7 @@ import com.vivo.mobilead.model.ActionInfo;
 import com.vivo.mobilead.model.ClickEventInfo;
 import com.vivo.mobilead.model.constant.ClickType;
 import com.vivo.mobilead.unified.base.adview.widget.FloatAnimView;
+import com.vivo.mobilead.util.DensityUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -37,7 +39,7 @@ public class NativeAdViewHelperTest {
 
     private static final String ACTION = "{'templateId':'t1','actionType':4,'clickable':true,'slidable':true,"
             + "'size':{'width':200,'height':100},'clickSize':{'x':30,'y':10,'width':100,'height':50},"
-            + "'extra':{'slideDistance':20}";
+            + "'extra':{'slideDistance':20,'slideAngle':30}";
 
     private Activity activity;
     private Layout layout;
@@ -81,7 +83,8 @@ public class NativeAdViewHelperTest {
         helper.render(1f, action(",'related':true,'mask':true,'shakeEnabled':true"));
         helper.showContent();
 
-        assertEquals(200, element.getComLayoutParams().mLayoutWidth);
+        // 200 dp at the default 320 dp wide mdpi screen, scaled against the design's 360 dp.
+        assertEquals((int) (200 * DensityUtils.getModules(activity) + 0.5f), element.getComLayoutParams().mLayoutWidth);
         assertNotNull(helper.getLayoutView());
         assertSame(layout, helper.getLayoutView().getParent());
         assertEquals(View.VISIBLE, element.getNativeView().getVisibility());
@@ -90,6 +93,39 @@ public class NativeAdViewHelperTest {
                 .setSensor(accel).setValues(new float[]{25, 5, 9}).build());
         assertEquals(1, slides.size());
         assertEquals(2, slides.get(0).triggerWay);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sizesAreConvertedToPxOnceAtRealDensity() throws Exception {
+        helper.render(1f, action(""));
+        assertEquals(600, element.getNativeView().getLayoutParams().width);
+        assertEquals(300, element.getNativeView().getLayoutParams().height);
+        gesture(80 * 3, 35 * 3, 80 * 3, 35 * 3);
+        assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void maskReportsSlidesInItsBoxAndClicksOutsideIt() throws Exception {
+        helper.render(1f, action(",'related':true,'mask':true,'slideSize':{'x':0,'y':50,'width':200,'height':50}"));
+        View mask = helper.getLayoutView().getNativeView();
+        float[][] refused = {{100, 80, 100, 70}, {100, 80, 136, 44}};
+        for (float[] g : refused) {
+            mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, g[0], g[1], 0));
+            mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, g[2], g[3], 0));
+        }
+        assertTrue(clicks.isEmpty());
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 44, 0));
+        assertEquals(1, clicks.size());
+        assertEquals(ClickType.SLIDE, clicks.get(0).clickType);
+        assertTrue(((ClickEventInfo) clicks.get(0)).slideValue >= 1);
+
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertEquals(ClickType.CLICK, clicks.get(1).clickType);
+        assertTrue(slides.isEmpty());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,7 @@ public class EndCardControllerTest {
 
         c.setAutoClose(true);
         c.showCardWithAnim();
+        assertEquals(100, root.findViewBaseByName("anim").getNativeView().getLayoutParams().height);
         assertEquals(1, vis("endLay"));
         assertEquals(1, vis("endCard"));
         assertEquals(1, vis("dislikeLay2"));
@@ -174,6 +176,15 @@ public class EndCardControllerTest {
         assertTrue(events.isEmpty());
         idle(1200);
         assertEquals("[start, end]", events.toString());
+
+        c.showAnimLayers();
+        assertEquals(2, vis("endCard"));
+        ImageView art = (ImageView) ((ViewGroup) animLayout.getNativeView()).getChildAt(0);
+        assertNotNull(art.getDrawable());
+        assertEquals(0f, animLayout.getNativeView().getAlpha(), 0.01f);
+        idle(1100);
+        assertTrue(art.isShown() && art.getWidth() > 0);
+        assertEquals(1f, animLayout.getNativeView().getAlpha(), 0.01f);
         c.destroy();
     }
 
@@ -197,6 +208,9 @@ public class EndCardControllerTest {
         config.endTick = 2;
         EndCardController c = controller(AD);
         ViewBase top = root.findViewBaseByName("topCardLay");
+        root.findViewBaseByName("endLay").getNativeView().setPadding(0, 60, 0, 0);
+        List<Integer> tops = new ArrayList<>();
+        top.getNativeView().addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> tops.add(t));
         long shown = System.currentTimeMillis();
         c.showCardWithAnim();
         idle(0);
@@ -208,6 +222,9 @@ public class EndCardControllerTest {
         waitFor(top, 2);
         assertTrue(System.currentTimeMillis() - shown >= 1900);
         assertEquals(-40, top.getComLayoutParams().mLayoutMarginTop);
+        assertEquals(0, (int) tops.get(0));
+        assertEquals(60, (int) Collections.max(tops));
+        assertTrue(tops.get(tops.size() - 1) < 30);
         c.destroy();
     }
 

@@ -1,6 +1,7 @@
 package com.vivo.mobilead.unified.base.adview.widget;
 
 import android.graphics.drawable.Drawable;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,9 +12,14 @@ import com.vivo.advv.vaf.virtualview.core.ViewBase;
 import com.vivo.advv.vaf.virtualview.core.ViewCache;
 import com.vivo.mobilead.model.ClickEventInfo;
 import com.vivo.mobilead.model.constant.ClickType;
+import com.vivo.mobilead.unified.base.adview.TouchHelper;
 import com.vivo.mobilead.unified.base.callback.ClickListener;
+import com.vivo.mobilead.unified.base.template.util.SizeUtils;
 
-/** A mask over a target: touches in the slide box pass through; with click2 1 others click it. */
+/**
+ * A mask over a target. A slide that starts in the slide box and passes the action's slide distance
+ * and angle on its touch path is reported as a slide; with click2 1 a touch outside the box clicks.
+ */
 public class NativeAdLayoutView extends ViewBase {
 
     private ViewBase targetView;
@@ -23,6 +29,8 @@ public class NativeAdLayoutView extends ViewBase {
     private AdSize slideSize;
     private int click2;
     private ClickListener clickListener;
+    private TouchHelper touchHelper;
+    private boolean sliding;
 
     public NativeAdLayoutView(VafContext context, ViewCache viewCache) {
         super(context, viewCache, new View(context.getContext()));
@@ -30,20 +38,43 @@ public class NativeAdLayoutView extends ViewBase {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                    return slideSize == null || e.getX() < slideSize.getX() || e.getY() < slideSize.getY()
-                            || e.getX() > slideSize.getX() + slideSize.getWidth()
-                            || e.getY() > slideSize.getY() + slideSize.getHeight();
+                    sliding = touchHelper != null && inSlideBox(e);
+                    if (sliding) {
+                        touchHelper.reset();
+                    }
+                }
+                View target = targetView != null ? targetView.getNativeView() : v;
+                if (sliding) {
+                    touchHelper.addPoint(new Pair<Float, Float>(e.getRawX(), e.getRawY()));
+                    double offset = touchHelper.calculateSlideValue(slideAction, slideAngle);
+                    if (e.getAction() == MotionEvent.ACTION_UP && touchHelper.isSlideValid(offset) && clickListener != null) {
+                        clickListener.onClick(target, event(e, target).setSlideValue(offset).setClickType(ClickType.SLIDE));
+                    }
+                    return true;
+                }
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
+                    return !inSlideBox(e);
                 }
                 if (e.getAction() == MotionEvent.ACTION_UP && click2 == 1 && clickListener != null) {
-                    View target = targetView != null ? targetView.getNativeView() : v;
-                    clickListener.onClick(target, new ClickEventInfo().setRawX((int) e.getRawX())
-                            .setRawY((int) e.getRawY()).setX((int) e.getX()).setY((int) e.getY())
-                            .setClicked(true).setTriggerWay(1).setClickArea("" + targetClickArea)
-                            .setActionType(slideAction.getActionType()).setClickType(ClickType.CLICK).setView(target));
+                    clickListener.onClick(target, event(e, target).setClicked(true).setClickType(ClickType.CLICK));
                 }
                 return true;
             }
         });
+    }
+
+    /** Whether a touch lies in the slide box (dp, scaled), in px. */
+    private boolean inSlideBox(MotionEvent e) {
+        return slideSize != null && e.getX() >= SizeUtils.toPx(mContext, slideSize.getX())
+                && e.getY() >= SizeUtils.toPx(mContext, slideSize.getY())
+                && e.getX() <= SizeUtils.toPx(mContext, slideSize.getX() + slideSize.getWidth())
+                && e.getY() <= SizeUtils.toPx(mContext, slideSize.getY() + slideSize.getHeight());
+    }
+
+    private ClickEventInfo event(MotionEvent e, View target) {
+        return new ClickEventInfo().setRawX((int) e.getRawX()).setRawY((int) e.getRawY()).setX((int) e.getX())
+                .setY((int) e.getY()).setTriggerWay(1).setClickArea("" + targetClickArea)
+                .setActionType(slideAction.getActionType()).setView(target);
     }
 
     public static class Builder {
@@ -82,5 +113,9 @@ public class NativeAdLayoutView extends ViewBase {
 
     public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    public void setTouchHelper(TouchHelper touchHelper) {
+        this.touchHelper = touchHelper;
     }
 }

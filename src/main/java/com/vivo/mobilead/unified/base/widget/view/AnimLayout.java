@@ -9,15 +9,20 @@ import com.vivo.advv.vaf.framework.VafContext;
 import com.vivo.advv.vaf.virtualview.core.Layout;
 import com.vivo.advv.vaf.virtualview.core.ViewBase;
 import com.vivo.advv.vaf.virtualview.core.ViewCache;
+import com.vivo.advv.vaf.virtualview.view.image.NativeImage;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.unified.base.endcard.AnimListener;
+import com.vivo.mobilead.util.DrawableUtils;
 
 /**
- * The end card's anim layer: once loaded it plays the ad's animation (a fade in of the layer,
- * repeated mode times) after the show delay, for the given duration (ms), and tells its listener
- * when that starts and ends. States: 0 idle, 1 playing, 2 ended.
+ * The end card's anim layer: it shows the ad's anim art and, once loaded, plays the ad's animation
+ * (a fade in of the layer, repeated mode times) after the show delay, for the given duration (ms),
+ * and tells its listener when that starts and ends. States: 0 idle, 1 playing, 2 ended.
  */
 public class AnimLayout extends Layout {
+
+    /** The ad's anim art: a placeholder image in the assets. */
+    private static final String ANIM_ART = "vivo_module_biz_ui_anim.png";
 
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private final boolean autoPlay;
@@ -35,6 +40,9 @@ public class AnimLayout extends Layout {
     AnimLayout(VafContext context, ViewCache viewCache, int mode, boolean autoPlay) {
         super(context, viewCache);
         this.autoPlay = autoPlay;
+        NativeImage art = new NativeImage(context, viewCache);
+        art.setImageDrawable(DrawableUtils.getAssetDrawable(context.getContext(), ANIM_ART), false);
+        addView(art);
         animator.setRepeatCount(mode);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

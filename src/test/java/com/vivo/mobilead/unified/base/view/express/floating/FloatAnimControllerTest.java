@@ -20,7 +20,6 @@ import com.vivo.mobilead.model.ActionInfo;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.unified.base.template.widget.FloatAnimView;
 import com.vivo.mobilead.unified.base.view.express.FloatCallback;
-import com.vivo.mobilead.util.DensityUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import android.os.Looper;
 
@@ -66,6 +66,9 @@ public class FloatAnimControllerTest {
         root.addView(anim);
         root.addView(close);
         root.addView(slide);
+        Layout host = new Layout(vaf, cache);
+        host.addView(root);
+        activity.setContentView(host.getNativeView());
         ad = new AdData(new JSONObject(AD));
         controller = new FloatAnimController(vaf, activity, new AdInfo(new JSONObject("{}")), 0,
                 (v, info) -> clicks.add(info), ad, (v, info) -> slides.add(info));
@@ -82,6 +85,7 @@ public class FloatAnimControllerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void bindsSetsUpAndReportsTapAndSlide() {
         assertNotNull(((ImageView) close.getNativeView()).getDrawable());
         assertEquals(View.GONE, close.getNativeView().getVisibility());
@@ -89,16 +93,17 @@ public class FloatAnimControllerTest {
         controller.setupAd(1f, ad);
         controller.updateVisibility(true);
         assertEquals(View.VISIBLE, root.getNativeView().getVisibility());
-        assertEquals((int) (100 * DensityUtils.getFloatViewXModules(activity) + 0.5f),
-                root.getComLayoutParams().mLayoutWidth);
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, root.getNativeView().getWidth());
+        assertEquals(240, root.getNativeView().getHeight());
 
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_UP, 50, 50);
         assertEquals(1, clicks.size());
         assertEquals(Constants.ClickType.CLICK, clicks.get(0).clickType);
 
-        touch(MotionEvent.ACTION_DOWN, 50, 80);
-        touch(MotionEvent.ACTION_UP, 50, 40);
+        touch(MotionEvent.ACTION_DOWN, 50, 180);
+        touch(MotionEvent.ACTION_UP, 50, 110);
         assertEquals(1, slides.size());
 
         controller.setLocked(true);
