@@ -63,11 +63,13 @@ public class ViewBase {
 
     /** Puts the width, height and top margin (px) on the native view, once it is in a parent. */
     void applyComLayoutParams() {
-        if (mNativeView != null && mNativeView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mNativeView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mNativeView != null ? mNativeView.getLayoutParams() : null;
+        if (lp != null) {
             lp.width = mParams.mLayoutWidth;
             lp.height = mParams.mLayoutHeight;
-            lp.topMargin = mParams.mLayoutMarginTop;
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) lp).topMargin = mParams.mLayoutMarginTop;
+            }
         }
     }
 

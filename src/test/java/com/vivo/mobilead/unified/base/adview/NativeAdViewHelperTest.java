@@ -70,7 +70,10 @@ public class NativeAdViewHelperTest {
     }
 
     private void gesture(float x0, float y0, float x1, float y1) {
-        View v = element.getNativeView();
+        gesture(element.getNativeView(), x0, y0, x1, y1);
+    }
+
+    private static void gesture(View v, float x0, float y0, float x1, float y1) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, y1, 0));
     }
@@ -109,21 +112,15 @@ public class NativeAdViewHelperTest {
     public void maskReportsSlidesInItsBoxAndClicksOutsideIt() throws Exception {
         helper.render(1f, action(",'related':true,'mask':true,'slideSize':{'x':0,'y':50,'width':200,'height':50}"));
         View mask = helper.getLayoutView().getNativeView();
-        float[][] refused = {{100, 80, 100, 70}, {100, 80, 136, 44}};
-        for (float[] g : refused) {
-            mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, g[0], g[1], 0));
-            mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, g[2], g[3], 0));
-        }
+        gesture(mask, 100, 80, 100, 70);
+        gesture(mask, 100, 80, 136, 44);
         assertTrue(clicks.isEmpty());
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 100, 60, 0));
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 44, 0));
+        gesture(mask, 100, 80, 100, 44);
         assertEquals(1, clicks.size());
         assertEquals(ClickType.SLIDE, clicks.get(0).clickType);
         assertTrue(((ClickEventInfo) clicks.get(0)).slideValue >= 1);
 
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 20, 0));
+        gesture(mask, 100, 20, 100, 20);
         assertEquals(ClickType.CLICK, clicks.get(1).clickType);
         assertTrue(slides.isEmpty());
     }

@@ -1,7 +1,6 @@
 package com.vivo.mobilead.unified.base.adview.widget;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.vivo.ad.model.AdInfo;
 import com.vivo.ad.model.AdTouchInfo;
@@ -37,13 +36,10 @@ public class FloatAnimView extends com.vivo.mobilead.unified.base.template.widge
         return action != null ? action.getTouchInfo() : null;
     }
 
-    /** Puts the layout params (px, as set from dp) on the native view; modules are not applied to them. */
+    /**
+     * The layout params (px, as set from dp) have already reached the native view through
+     * setComLayoutParams; modules are not applied to them, so nothing is left to do here.
+     */
     public void onParseValueFinished(float modules) {
-        ViewGroup.LayoutParams lp = getNativeView().getLayoutParams();
-        if (lp != null) {
-            lp.width = mParams.mLayoutWidth;
-            lp.height = mParams.mLayoutHeight;
-            getNativeView().setLayoutParams(lp);
-        }
     }
 }

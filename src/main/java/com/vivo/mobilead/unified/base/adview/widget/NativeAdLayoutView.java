@@ -46,9 +46,11 @@ public class NativeAdLayoutView extends ViewBase {
                 View target = targetView != null ? targetView.getNativeView() : v;
                 if (sliding) {
                     touchHelper.addPoint(new Pair<Float, Float>(e.getRawX(), e.getRawY()));
-                    double offset = touchHelper.calculateSlideValue(slideAction, slideAngle);
-                    if (e.getAction() == MotionEvent.ACTION_UP && touchHelper.isSlideValid(offset) && clickListener != null) {
-                        clickListener.onClick(target, event(e, target).setSlideValue(offset).setClickType(ClickType.SLIDE));
+                    if (e.getAction() == MotionEvent.ACTION_UP && clickListener != null) {
+                        double offset = touchHelper.calculateSlideValue(slideAction, slideAngle);
+                        if (touchHelper.isSlideValid(offset)) {
+                            clickListener.onClick(target, event(e, target).setSlideValue(offset).setClickType(ClickType.SLIDE));
+                        }
                     }
                     return true;
                 }
