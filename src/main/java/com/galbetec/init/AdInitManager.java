@@ -168,15 +168,15 @@ public class AdInitManager {
     }
 
     /**
-     * Calling fallbackInit turns plugin mode off for the rest of the process. The load report then
-     * goes to the queue and is sent only if host init succeeds.
+     * Calling fallbackInit turns plugin mode off for the rest of the process. The load report is
+     * sent at once if host init has succeeded, else it goes to the queue until an init succeeds.
      */
     private void fallbackInit(Application application, VAdConfig config, VInitCallback callback, int status, String reason) {
         PluginHelper.setPluginEnabled(false);
         VivoAdHelper.from().applicationInit(application,config,callback);
         //插件加载结果上报失败
         PluginReporter.getInstance()
-                .reportLoadResult(application,reason,initTime,status,true);
+                .reportLoadResult(application,reason,initTime,status,initialized);
     }
 
     private void initLightApp(final Application application) {

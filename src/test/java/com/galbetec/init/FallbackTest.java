@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** A failing plugin init falls back to host init, and plugin mode stays off. */
+/** A failing plugin init falls back to host init, plugin mode stays off, and "244" waits for an init that succeeds. */
 public class FallbackTest extends ServerTest {
 
     @Test
@@ -24,12 +24,12 @@ public class FallbackTest extends ServerTest {
         AdInitManager.getInstance().init2(app, new VAdConfig(""), null, true, this);
         assertTrue(results.get(1) instanceof VivoAdError);
         assertFalse(PluginHelper.isPluginMode2());
-        Map<String, String> load = server.awaitReport("244", 5000);
-        assertEquals("-1", load.get("pluginLoadStatus"));
-        assertEquals("init plugin error", load.get("reason"));
 
         AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
         assertEquals("suceess", results.get(2));
         assertFalse(PluginHelper.isPluginMode2());
+        Map<String, String> load = awaitLoadFailure();
+        assertEquals("-1", load.get("pluginLoadStatus"));
+        assertEquals("init plugin error", load.get("reason"));
     }
 }

@@ -11,7 +11,6 @@ import com.vivo.mobilead.model.VAdConfig;
 import org.junit.Test;
 
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -32,13 +31,7 @@ public class MissingPluginClassTest extends ServerTest {
         AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
         assertEquals("suceess", results.get(1));
         assertFalse(PluginHelper.isPluginMode2());
-        long end = System.currentTimeMillis() + 5000;
-        List<Map<String, String>> loads = server.reports("244");
-        while (loads.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            loads = server.reports("244");
-        }
-        Map<String, String> failure = loads.get(0).get("reason") != null ? loads.get(0) : loads.get(1);
+        Map<String, String> failure = awaitLoadFailure();
         assertEquals("-1", failure.get("pluginLoadStatus"));
         assertEquals("loadPluginClass com.vivo.mobilead.manager.GalbeTecManagerPlugin error", failure.get("reason"));
     }

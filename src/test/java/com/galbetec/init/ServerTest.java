@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.AdPlatformServer;
 
@@ -46,6 +47,20 @@ public abstract class ServerTest implements VInitCallback {
     @Override
     public void failed(VivoAdError error) {
         results.add(error);
+    }
+
+    /** Waits for the "244" report that carries a failure reason; a successful init sends one without. */
+    protected Map<String, String> awaitLoadFailure() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            for (Map<String, String> load : server.reports("244")) {
+                if (load.get("reason") != null) {
+                    return load;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     /** Runs the remote check and waits until the stand-in host has installed the plugin it downloads. */

@@ -132,7 +132,8 @@ public class NativeSmallCardAd extends BaseAd {
                     .builder()
                     .setTimeout(10000L)
                     .setAdInfo(adItemData)
-                    .setUrls(defaultIcons));
+                    .setUrls(defaultIcons)
+                    .setListener(this));
         } else {
             MaterialLoader.load(MaterialRequest
                     .builder()

@@ -61,6 +61,7 @@ public class PluginDownloader {
     }
 
     private void resumeIfAllowed(int networkType) {
+        type = networkType;
         if(canStart(type)){
             ThreadUtils.runOnWorker(new SafeRunnable() {
                 @Override
@@ -162,6 +163,7 @@ public class PluginDownloader {
                 if (listener != null) {
                     listener.onError(1, "HTTP error code: " + connection.getResponseCode());
                 }
+                connection.disconnect();
                 return;
             }
 
@@ -203,15 +205,15 @@ public class PluginDownloader {
                 output.write(data, 0, count);
 
                 if (totalLength > 0) {
+                    int p = (int) (downloadedLength * 100 / totalLength);
+                    if(p != progress){
+                        VADLog.d("AdPluginDownloadHttp", "\u8fdb\u5ea6\uff1a" + p + "% total = " + downloadedLength);
+                    }
+                    progress = p;
+                    if (progress > 100) {
+                        progress = 100;
+                    }
                     if (listener != null) {
-                        int p = (int) (downloadedLength * 100 / totalLength);
-                        if(p != progress){
-                            VADLog.d("AdPluginDownloadHttp", "\u8fdb\u5ea6\uff1a" + p + "% total = " + downloadedLength);
-                        }
-                        progress = p;
-                        if (progress > 100) {
-                            progress = 100;
-                        }
                         listener.onProgressUpdate(progress);
                     }
                 }

@@ -123,6 +123,14 @@ public class NativeSmallCardAdTest {
     }
 
     @Test
+    public void textOnlyAdWithoutImageUrlsBecomesReady() throws Exception {
+        new NativeSmallCardAd(activity, new AdParams("small_card_text", "src", null), listener, callback).load(listener);
+        until(() -> events.contains("ready"));
+        assertEquals("[loaded, ready]", events.toString());
+        assertEquals("Fruit Market", view.titleView.getText().toString());
+    }
+
+    @Test
     public void adWithoutMaterialFailsWith40219() throws Exception {
         new NativeSmallCardAd(activity, new AdParams("small_card_empty", "src", null), listener, callback).load(listener);
         until(() -> error != null);

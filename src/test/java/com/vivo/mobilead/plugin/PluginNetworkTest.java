@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.galbetec.init.AdInitManager;
 import com.galbetec.init.ServerTest;
@@ -15,10 +22,12 @@ import com.vivo.mobilead.bridge.PluginDownloadListener;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.SplashModel;
 import com.vivo.mobilead.model.VAdConfig;
+import com.vivo.mobilead.util.NetworkUtils;
 import com.vivo.mobilead.util.PluginFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +88,26 @@ public class PluginNetworkTest extends ServerTest {
         assertArrayEquals(partial, Arrays.copyOf(result, partial.length));
         assertArrayEquals(Arrays.copyOfRange(served, partial.length, served.length),
                 Arrays.copyOfRange(result, partial.length, result.length));
+    }
+
+    @Test
+    public void networkChangeResumesOnlyOnAnAllowedType() throws Exception {
+        NetworkUtils.register(app);
+        File file = new File(app.getFilesDir(), "p.jar");
+        PluginDownloader downloader = new PluginDownloader(server.baseUrl() + PLUGIN, file, false,
+                Arrays.asList(ConnectivityManager.TYPE_WIFI), ConnectivityManager.TYPE_WIFI);
+        downloader.setListener(recorder);
+        switchNetwork(ConnectivityManager.TYPE_MOBILE);
+        assertNull(events.poll(1, TimeUnit.SECONDS));
+        switchNetwork(ConnectivityManager.TYPE_WIFI);
+        assertEquals(file, events.poll(5, TimeUnit.SECONDS));
+    }
+
+    private void switchNetwork(int type) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

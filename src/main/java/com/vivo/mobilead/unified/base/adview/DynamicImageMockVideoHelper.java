@@ -32,13 +32,13 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
     private VideoPlayCallback playCallback;
     private MockVideoView view;
     private long playedTime;
-    private ScheduledExecutorService scheduler;
-    private int progressMillis;
+    private volatile ScheduledExecutorService scheduler;
+    private volatile int progressMillis;
     // 1 初始，4 播放中，5 暂停，6 恢复播放，10 播放完成，11 已释放
-    private int playState = 1;
+    private volatile int playState = 1;
     private AdInfo adInfo;
     private PlayerReportData reportData;
-    private int durationMillis;
+    private volatile int durationMillis;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private int maxProgressMillis;
     private boolean resumeOnFocus = true;
@@ -261,20 +261,21 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
 
     public void reset() {
         playedTime = 0;
+        progressMillis = 0;
         stopProgressTimer();
         releaseScreenOn();
     }
 
     /**
-     * With material present, its duration is cached and returned in milliseconds (15 becomes
-     * 15000). Without it, the cached value is returned unchanged.
+     * With material present, its duration is cached. Either way the cached seconds are returned in
+     * milliseconds (15 becomes 15000).
      */
     public int getDurationSeconds() {
         if (adInfo != null && adInfo.getMaterial() != null) {
             durationSeconds = adInfo.getMaterial().getDuration();
             return durationSeconds * 1000;
         }
-        return durationSeconds;
+        return durationSeconds * 1000;
     }
 
     public void setAdInfo(AdInfo info) {
@@ -287,6 +288,7 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
         if (playCallback != null) {
             playCallback.onVideoPrepared();
         }
+        progressMillis = 0;
         AdMaterial material = info.getMaterial();
         if (material != null) {
             durationMillis = material.getDuration() * 1000;

@@ -71,12 +71,12 @@ public class EndCardController {
     private int showDelay;
     private int animDuration;
 
-    private ScheduledExecutorService timerExecutor;
+    private volatile ScheduledExecutorService timerExecutor;
     private boolean autoClose;
-    private boolean animStarted;
+    private volatile boolean animStarted;
     private boolean landingMode;
 
-    private int tickCount;
+    private volatile int tickCount;
 
     protected MediaController mediaController = new MediaController();
     private AdInfo adInfo;

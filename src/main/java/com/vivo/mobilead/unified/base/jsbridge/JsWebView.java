@@ -102,8 +102,8 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
     }
 
     /**
-     * Each window and visibility hook recomputes the same condition: view visible, window focused,
-     * window visible and attached. Only a change is passed to updateVisibility.
+     * Each window and visibility hook but detach recomputes the same condition: view visible,
+     * window focused, window visible and attached. Only a change is passed to updateVisibility.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -115,10 +115,14 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
         }
     }
 
+    /**
+     * A detaching view counts as hidden: while it detaches, isAttachedToWindow and the window
+     * visibility still read as attached and visible.
+     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        boolean visible = (getVisibility() == VISIBLE && hasWindowFocus() && getWindowVisibility() == VISIBLE && isAttachedToWindow());
+        boolean visible = false;
         if (visible != lastVisible) {
             lastVisible = visible;
             updateVisibility(visible);
@@ -226,6 +230,8 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
         }
         isCookieAccess = adInfo.getAdConfig().isCookieAccess();
         pageLoaded = false;
+        extensionReady = false;
+        hasError = false;
         visibilityCallbackId = null;
         setBackgroundColor(Color.TRANSPARENT);
         setWebViewClient(new AdWebViewClient(getContext(), this, this, adInfo.getWebClientExtra(), false) {

@@ -78,6 +78,16 @@ public class DynamicImageMockVideoHelperTest {
     }
 
     @Test
+    public void startingAgainAfterCompletionPlaysFromZero() throws Exception {
+        helper.setAdInfo(new AdInfo(new JSONObject("{'material':{'duration':2}}")));
+        runUntil("completion", 6000);
+        events.clear();
+        helper.start();
+        runUntil("completion", 6000);
+        assertEquals("[start, progress 0, progress 1000, completion]", events.toString());
+    }
+
+    @Test
     public void focusLossPausesAndFocusResumes() throws Exception {
         helper.setAdInfo(new AdInfo(new JSONObject("{'material':{'duration':60}}")));
         runUntil("start", 2000);

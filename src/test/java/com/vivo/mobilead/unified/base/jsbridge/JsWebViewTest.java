@@ -206,6 +206,17 @@ public class JsWebViewTest {
     }
 
     @Test
+    public void reusedViewKeepsNoFlagsFromTheEarlierPage() throws Exception {
+        load("{}");
+        page.getAdsData(req("c1", "{}"));
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "down", "u");
+        load("{}");
+        shadowOf(view).getWebViewClient().onPageFinished(view, "u");
+        assertFalse(view.isReady());
+        assertFalse(view.hasError());
+    }
+
+    @Test
     public void timeCallbackFiresOnceWhenProgressPassesIt() throws Exception {
         load("{}");
         page.requestVideoCallback(req("t", "{\"time\":2000}"));
@@ -232,6 +243,21 @@ public class JsWebViewTest {
         assertEquals("{\"state\":0}", data(sent.get(0)));
         assertEquals("{\"state\":1}", data(sent.get(1)));
         assertEquals("vis", sent.get(1).getString("__callback_id"));
+    }
+
+    @Test
+    public void detachingTheVisibleViewStopsTheSensorAndTellsThePage() throws Exception {
+        load("{}");
+        page.registerVisibilityStateChange(req("vis", "{}"));
+        SensorManager sensors = (SensorManager) view.getContext().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        page.startWobbleObserver(req("w", "{}"));
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        parent.removeView(view);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        List<JSONObject> sent = sent();
+        assertEquals(1, sent.size());
+        assertEquals("{\"state\":0}", data(sent.get(0)));
     }
 
     @Test
