@@ -39,7 +39,7 @@ public class ExampleApp {
         AdPlatformServer server = new AdPlatformServer(0).start();
         System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
         try {
-            AdInitManager.getInstance().init2(RuntimeEnvironment.getApplication(), new VAdConfig("example-media"),
+            AdInitManager.getInstance().init(RuntimeEnvironment.getApplication(), new VAdConfig("example-media"),
                     server.baseUrl(), true, new VInitCallback() {
                         @Override
                         public void suceess() {

@@ -38,76 +38,71 @@ public class PluginDownloader implements a {
 
     @Override
     public synchronized void a(final int update, final c callback) {
-        try{
-
-            try {
-                // A second call while a query is pending is dropped silently: its callback is
-                // never invoked.
-                if (querying) {
-                    return;
-                }
-
-                querying = true;
-
-                // The interface is created once and reused; creation is retried only while it is
-                // still null.
-                if (pluginInterface == null) {
-                    Object o = PluginHelper.createPluginInterface(application);
-                    if (o instanceof PluginInterface) {
-                        pluginInterface = (PluginInterface) o;
-                    } else {
-                        VADLog.e("Vivo_PluginDownload", "PluginInterface implementation is not an instance of PluginInterface");
-                        // The flag must be cleared on every early exit, or all later queries would
-                        // be blocked for good.
-                        querying = false;
-                        if (callback != null) {
-                            callback.onFailure("PluginInterface not found", -1);
-                        }
-                        return;
-                    }
-                }
-
-                pluginInterface.queryNetWorkUpdate(update, 1, new PluginInterface.OnPluginUpdateListener() {
-                    @Override
-                    public void onSuccess(String result) {
-                        // Cleared before parsing so a failure in parsing cannot leave the query
-                        // flag stuck on.
-                        querying = false;
-                        VADLog.d("Vivo_PluginDownload", result);
-
-                        // An empty result clears the flag but calls neither success nor failure on
-                        // the callback.
-                        if (!TextUtils.isEmpty(result)) {
-
-                            f info = new f();
-                            info.f(result);
-                            // This value feeds PluginHelper.checkTimeout through
-                            // AdInitManager.getUpdateTime.
-                            updateTime = info.g();
-
-                            if (callback != null) {
-                                callback.a(info);
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(String msg, int code) {
-                        querying = false;
-                        VADLog.e("GalbeTecManager", "onFailure msg = " + msg + " code = " + code);
-                        if (callback != null) {
-                            callback.onFailure(msg, code);
-                        }
-                    }
-                });
-            } catch (Exception e) {
-                // A throw from queryNetWorkUpdate lands here; the flag is reset, but the callback
-                // is not told of the failure.
-                querying = false;
-                VADLog.print("GalbeTecManager", e);
+        try {
+            // A second call while a query is pending is dropped silently: its callback is
+            // never invoked.
+            if (querying) {
+                return;
             }
 
-        }finally{
+            querying = true;
+
+            // The interface is created once and reused; creation is retried only while it is
+            // still null.
+            if (pluginInterface == null) {
+                Object o = PluginHelper.createPluginInterface(application);
+                if (o instanceof PluginInterface) {
+                    pluginInterface = (PluginInterface) o;
+                } else {
+                    VADLog.e("Vivo_PluginDownload", "PluginInterface implementation is not an instance of PluginInterface");
+                    // The flag must be cleared on every early exit, or all later queries would
+                    // be blocked for good.
+                    querying = false;
+                    if (callback != null) {
+                        callback.onFailure("PluginInterface not found", -1);
+                    }
+                    return;
+                }
+            }
+
+            pluginInterface.queryNetWorkUpdate(update, 1, new PluginInterface.OnPluginUpdateListener() {
+                @Override
+                public void onSuccess(String result) {
+                    // Cleared before parsing so a failure in parsing cannot leave the query
+                    // flag stuck on.
+                    querying = false;
+                    VADLog.d("Vivo_PluginDownload", result);
+
+                    // An empty result clears the flag but calls neither success nor failure on
+                    // the callback.
+                    if (!TextUtils.isEmpty(result)) {
+
+                        f info = new f();
+                        info.f(result);
+                        // This value feeds PluginHelper.checkTimeout through
+                        // AdInitManager.getUpdateTime.
+                        updateTime = info.g();
+
+                        if (callback != null) {
+                            callback.a(info);
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(String msg, int code) {
+                    querying = false;
+                    VADLog.e("GalbeTecManager", "onFailure msg = " + msg + " code = " + code);
+                    if (callback != null) {
+                        callback.onFailure(msg, code);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            // A throw from queryNetWorkUpdate lands here; the flag is reset, but the callback
+            // is not told of the failure.
+            querying = false;
+            VADLog.print("GalbeTecManager", e);
         }
     }
 

@@ -19,7 +19,7 @@ public class PluginHelper {
      */
     private static long lastTimeCheck = -1;
 
-    public static void checkRemoteUpdate2(a updater){
+    public static void checkRemoteUpdate(a updater){
         LightApp.getInstance().checkRemoteUpdate(updater);
     }
 
@@ -48,7 +48,7 @@ public class PluginHelper {
      * Plugin mode needs three things: it is not disabled, PluginSupport allows it, and LightApp
      * reports plugin mode. Any init fallback turns it off for the rest of the process.
      */
-    public static boolean isPluginMode2() {
+    public static boolean isPluginMode() {
 
         if (!pluginEnabled) {
             return false;
@@ -63,7 +63,7 @@ public class PluginHelper {
     public static Object createPluginInterface(Application application) {
         try {
             Class implClazz = null;
-            if (isPluginMode2()) {
+            if (isPluginMode()) {
                 implClazz = LightApp.getInstance().loadPluginClass(application,"com.vivo.mobilead.adinterface.PluginInterfaceImpl");
             }
 
@@ -82,7 +82,7 @@ public class PluginHelper {
     }
 
     public static void registerPluginResources(Application application, PluginApplication pluginApplication) {
-        if (!isPluginMode2()) {
+        if (!isPluginMode()) {
             return;
         }
 

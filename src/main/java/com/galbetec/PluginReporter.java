@@ -70,7 +70,7 @@ public class PluginReporter {
 
     public void reportEventWithApp(Map<String, String> params){
         try{
-            Application application = AdInitManager.getInstance().getApplication2();
+            Application application = AdInitManager.getInstance().getApplication();
 
             if (application != null) {
                 PluginInterface pi = (PluginInterface) PluginHelper.createPluginInterface(application);

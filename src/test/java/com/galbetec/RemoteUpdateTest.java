@@ -18,7 +18,7 @@ public class RemoteUpdateTest extends ServerTest {
 
     @Test
     public void checkTimeoutDownloadsAndInstallsNewerPlugin() throws Exception {
-        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig("media-1"), null, true, this);
 
         PluginHelper.checkTimeout();
         Map<String, String> download = server.awaitReport("242", 5000);

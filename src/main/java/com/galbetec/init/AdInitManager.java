@@ -35,14 +35,14 @@ public class AdInitManager {
         private static final AdInitManager INSTANCE = new AdInitManager();
     }
 
-    private volatile PluginDownloader pluginAdManager;
+    private volatile PluginDownloader pluginDownloader;
 
     //取到上次的设置时间
     public long getUpdateTime() {
         // Returns 0 until startRemoteCheck has created the downloader, so checkTimeout will treat
         // an update as due.
-        if (null != pluginAdManager) {
-            return pluginAdManager.getUpdateTime();
+        if (null != pluginDownloader) {
+            return pluginDownloader.getUpdateTime();
         }
         return 0;
     }
@@ -51,22 +51,22 @@ public class AdInitManager {
 
         // Double-checked creation keeps a single downloader, so its querying guard covers every
         // caller.
-        if (null == pluginAdManager) {
+        if (null == pluginDownloader) {
             synchronized (this) {
-                if (null == pluginAdManager) {
-                    pluginAdManager = new PluginDownloader(application);
+                if (null == pluginDownloader) {
+                    pluginDownloader = new PluginDownloader(application);
                 }
             }
         }
 
-        PluginHelper.checkRemoteUpdate2(pluginAdManager);
+        PluginHelper.checkRemoteUpdate(pluginDownloader);
     }
 
     public static AdInitManager getInstance() {
         return Holder.INSTANCE;
     }
 
-    public void init2(
+    public void init(
             final Application application, final VAdConfig config, String testServer,
             boolean agreePrivacy, final VInitCallback callback) {
 
@@ -87,7 +87,7 @@ public class AdInitManager {
         this.application = application;
         this.initTime = System.currentTimeMillis();
 
-        // LightApp must be set up before isPluginMode2 is asked below, and before the ready
+        // LightApp must be set up before isPluginMode is asked below, and before the ready
         // plugin's resources are registered.
         initLightApp(application);
 
@@ -98,7 +98,7 @@ public class AdInitManager {
                 // fallbackInit rather than safeCallback, so the host result is not routed back
                 // through this failure handler.
                 initialized = false;
-                if (PluginHelper.isPluginMode2()) {
+                if (PluginHelper.isPluginMode()) {
                     fallbackInit(application, config, callback, -1, "init plugin error");
                 } else {
                     super.failed(galbeTecError);
@@ -123,7 +123,7 @@ public class AdInitManager {
             }
         };
 
-        if (PluginHelper.isPluginMode2()) {
+        if (PluginHelper.isPluginMode()) {
             try {
                 Class targetClass = LightApp.getInstance().loadPluginClass(application, "com.vivo.mobilead.manager.GalbeTecManagerPlugin");
                 if (targetClass != null) {
@@ -183,15 +183,15 @@ public class AdInitManager {
         LightApp.getInstance().setOpenSafetyCheck(true);
         LightApp.getInstance().init(application, new b() {
             @Override
-            public void a(String s, HashMap<String, String> hashMap) {
-                VADLog.d("App", s + "  " + hashMap);
+            public void a(String eventId, HashMap<String, String> params) {
+                VADLog.d("App", eventId + "  " + params);
 
                 // Only events with id "243" are forwarded; they are queued until init succeeds.
-                if (TextUtils.equals(s, "243")) {
+                if (TextUtils.equals(eventId, "243")) {
                     if (initialized) {
-                        PluginReporter.getInstance().reportEvent(application, s, hashMap);
+                        PluginReporter.getInstance().reportEvent(application, eventId, params);
                     } else {
-                        PluginReporter.getInstance().queuePendingReport(s, hashMap);
+                        PluginReporter.getInstance().queuePendingReport(eventId, params);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class AdInitManager {
         }
     }
 
-    public Application getApplication2() {
+    public Application getApplication() {
         return application;
     }
 

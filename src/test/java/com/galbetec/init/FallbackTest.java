@@ -17,17 +17,17 @@ public class FallbackTest extends ServerTest {
 
     @Test
     public void failedPluginInitFallsBackToHost() throws Exception {
-        AdInitManager.getInstance().init2(app, new VAdConfig(""), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig(""), null, true, this);
         installPluginByUpdate();
-        assertTrue(PluginHelper.isPluginMode2());
+        assertTrue(PluginHelper.isPluginMode());
 
-        AdInitManager.getInstance().init2(app, new VAdConfig(""), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig(""), null, true, this);
         assertTrue(results.get(1) instanceof VivoAdError);
-        assertFalse(PluginHelper.isPluginMode2());
+        assertFalse(PluginHelper.isPluginMode());
 
-        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig("media-1"), null, true, this);
         assertEquals("suceess", results.get(2));
-        assertFalse(PluginHelper.isPluginMode2());
+        assertFalse(PluginHelper.isPluginMode());
         Map<String, String> load = awaitLoadFailure();
         assertEquals("-1", load.get("pluginLoadStatus"));
         assertEquals("init plugin error", load.get("reason"));

@@ -20,17 +20,17 @@ public class MissingPluginClassTest extends ServerTest {
 
     @Test
     public void missingClassFallsBackToHost() throws Exception {
-        AdInitManager.getInstance().init2(app, new VAdConfig(""), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig(""), null, true, this);
         installPluginByUpdate();
         try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(LightApp.getInstance().getReadyPlugin().j))) {
             jar.putNextEntry(new ZipEntry("plugin.properties"));
             jar.write("sv=2\nclasses=\n".getBytes("UTF-8"));
         }
-        assertTrue(PluginHelper.isPluginMode2());
+        assertTrue(PluginHelper.isPluginMode());
 
-        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig("media-1"), null, true, this);
         assertEquals("suceess", results.get(1));
-        assertFalse(PluginHelper.isPluginMode2());
+        assertFalse(PluginHelper.isPluginMode());
         Map<String, String> failure = awaitLoadFailure();
         assertEquals("-1", failure.get("pluginLoadStatus"));
         assertEquals("loadPluginClass com.vivo.mobilead.manager.GalbeTecManagerPlugin error", failure.get("reason"));

@@ -19,17 +19,17 @@ public class PluginInitTest extends ServerTest {
 
     @Test
     public void pluginInitSendsLoadReportAndQueued243() throws Exception {
-        AdInitManager.getInstance().init2(app, new VAdConfig(""), null, true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig(""), null, true, this);
         installPluginByUpdate();
         assertNotNull(server.awaitReport("242", 5000));
         assertTrue(server.reports("243").isEmpty());
 
         // Only the plugin's useTestServer points the SDK back at the server.
         System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
-        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), server.baseUrl(), true, this);
+        AdInitManager.getInstance().init(app, new VAdConfig("media-1"), server.baseUrl(), true, this);
 
         assertEquals("suceess", results.get(1));
-        assertTrue(PluginHelper.isPluginMode2());
+        assertTrue(PluginHelper.isPluginMode());
         assertTrue(PluginResoures.getInstance().getPluginContext() instanceof PluginApplication);
         Map<String, String> load = server.awaitReport("244", 5000);
         assertEquals("1", load.get("pluginLoadStatus"));

@@ -31,12 +31,11 @@ public class PluginSaveRequest extends Request<Boolean> {
             try {
                 if (response != null && response.data != null) {
                     String oldFilePath = PluginFileUtils.getCurrentPluginPath(context);
-                    String file = PluginFileUtils.getPluginPath(context, url, fileName);
-                    if (!TextUtils.isEmpty(file)) {
+                    String filePath = PluginFileUtils.getPluginPath(context, url, fileName);
+                    if (!TextUtils.isEmpty(filePath)) {
 
-                        File f = new File(file);
                         PluginFileUtils.ensurePluginDir(context);
-                        StreamUtils.write(response.data, new FileOutputStream(f));
+                        StreamUtils.write(response.data, new FileOutputStream(new File(filePath)));
                         if (!TextUtils.isEmpty(oldFilePath)) {
                             new File(oldFilePath).delete();
                         }

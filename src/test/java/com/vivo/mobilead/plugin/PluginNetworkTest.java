@@ -47,7 +47,7 @@ public class PluginNetworkTest extends ServerTest {
 
     @Before
     public void initSdk() {
-        AdInitManager.getInstance().init2(app, new VAdConfig("media-1"), null, true, null);
+        AdInitManager.getInstance().init(app, new VAdConfig("media-1"), null, true, null);
     }
 
     @Test
