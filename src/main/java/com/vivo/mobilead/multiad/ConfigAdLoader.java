@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.vivo.ad.entity.AdInfo;
 import com.vivo.ad.entity.AdSourceConfig;
 import com.vivo.ad.model.AdError;
-import com.vivo.mobilead.callback.AdStatusCallback;
 import com.vivo.mobilead.constant.source.AdSourceType;
 import com.vivo.mobilead.model.ResponseInfo;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -41,14 +40,14 @@ import java.util.List;
 public class ConfigAdLoader extends BaseAdLoader {
 
     private HashMap<Integer, SourceAdLoader> adCache;
-    private ConfigAdSelector request;
+    private ConfigAdSelector selector;
     private int adType;
     private SourceAdLoader currentAd;
 
     public ConfigAdLoader(Context context, AdParams adParams, BaseAdListener adListener) {
         super(context, adParams, adListener);
-        request = new ConfigAdSelector(adConfigs, reqId, adParams.getPositionId());
-        request.setListener(selectionListener);
+        selector = new ConfigAdSelector(adConfigs, reqId, adParams.getPositionId());
+        selector.setListener(selectionListener);
         adCache = new HashMap<>();
     }
 
@@ -63,9 +62,8 @@ public class ConfigAdLoader extends BaseAdLoader {
         // request is sent.
         AdSourceConfig apkgConfig = adConfigs.get(AdSourceType.APKG);
         if (apkgConfig == null || TextUtils.isEmpty(apkgConfig.positionId)) {
-            BaseAdListener adListener = listener;
-            if (adListener != null) {
-                adListener.onAdFailed(new VivoAdError(40212, "广告配置未获取，请杀掉进程重新进应用尝试"));
+            if (listener != null) {
+                listener.onAdFailed(new VivoAdError(40212, "广告配置未获取，请杀掉进程重新进应用尝试"));
             }
             return;
         }
@@ -98,7 +96,7 @@ public class ConfigAdLoader extends BaseAdLoader {
         }
         requestAds(adLoadParams, param);
         // The timeout starts after requestAds has returned, not before the request is sent.
-        TimeoutHelper.startTimeout(request, ParseUtil.parseLong(adLoadParams.getTimeout()));
+        TimeoutHelper.startTimeout(selector, ParseUtil.parseLong(adLoadParams.getTimeout()));
         ReportUtil.reportMoreRequest(MultiAdUtil.getReportType(adLoadParams.adType), sb.toString(), reqId, adParams.getPositionId(),1, extra, true, MultiAdUtil.buildRequestExtra(adLoadParams.adType, param, qbConfig, mimgConfig, videoConfig));
     }
 
@@ -107,7 +105,7 @@ public class ConfigAdLoader extends BaseAdLoader {
         public void onFailed(AdError adError) {
             // Cancelling the timeout keeps the selector from reporting a second failure after this
             // one.
-            TimeoutHelper.cancelTimeout(request);
+            TimeoutHelper.cancelTimeout(selector);
             if (listener != null) {
                 listener.onAdFailed(new VivoAdError(adError.getErrorCode(), adError.getErrorMsg()));
             }
@@ -133,7 +131,7 @@ public class ConfigAdLoader extends BaseAdLoader {
                     }
                     currentAds = new ArrayList<>();
                     ads.put(adType, currentAds);
-                    ad.setSelector(request);
+                    ad.setSelector(selector);
                     ad.setPositionId(adParams.getPositionId());
                     ad.setReqId(reqId);
                     ad.setToken(adInfo.getToken());
@@ -148,7 +146,7 @@ public class ConfigAdLoader extends BaseAdLoader {
             } else {
                 // The count is set before any handleAds call, so the selector knows how many
                 // results to wait for before the first one comes in.
-                request.setAdCount(adCache.size());
+                selector.setAdCount(adCache.size());
                 for (int adType : ads.keySet()) {
                     ArrayList<AdInfo> currentAds = ads.get(adType);
                     SourceAdLoader ad = adCache.get(adType);
@@ -177,7 +175,7 @@ public class ConfigAdLoader extends BaseAdLoader {
             currentAd = adCache.remove(adId);
             if (currentAd != null) {
                 currentAd.setToken(token);
-                currentAd.setStatusCallback((AdStatusCallback) null);
+                currentAd.setStatusCallback(null);
                 currentAd.setTimestamp(System.currentTimeMillis());
                 currentAd.setListener(listener);
                 currentAd.dispatchResult();

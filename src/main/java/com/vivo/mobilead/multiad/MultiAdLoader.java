@@ -2,7 +2,6 @@ package com.vivo.mobilead.multiad;
 
 import android.content.Context;
 
-import com.vivo.mobilead.callback.AdStatusCallback;
 import com.vivo.mobilead.model.ResponseInfo;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdSelectionListener;
@@ -29,16 +28,16 @@ import java.util.Map;
  */
 public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
 
-    private static final String TAG = "c";
+    private static final String TAG = "MultiAdLoader";
 
-    private AdSelector request;
+    private AdSelector selector;
     private HashMap<Integer, SourceAdLoader> adCache;
     private SourceAdLoader currentAd;
     private int adType;
 
     public MultiAdLoader(Context context, AdParams adParams, BaseAdListener adListener) {
         super(context, adParams, adListener);
-        request = new AdSelector(adConfigs, reqId, adParams.getPositionId());
+        selector = new AdSelector(adConfigs, reqId, adParams.getPositionId());
         adCache = new HashMap<>();
     }
 
@@ -65,7 +64,7 @@ public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
                 }
                 ad.setPositionId(adParams.getPositionId());
                 ad.setReqId(reqId);
-                ad.setSelector(request);
+                ad.setSelector(selector);
                 ad.setPreload(false);
                 ad.load();
                 sb.append(entry.getKey()).append(',');
@@ -74,14 +73,14 @@ public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
             // The listener and the count are set after every load() has been called, so a loader
             // that reports synchronously reaches the selector before it knows how many results to
             // expect.
-            request.setListener(this);
+            selector.setListener(this);
 
-            request.setAdCount(validSize);
+            selector.setAdCount(validSize);
 
             // Only the loaders that started count: with none, the listener hears 40212 at once, with
             // no timeout and no request report.
             if (validSize > 0) {
-                TimeoutHelper.startTimeout(request, ParseUtil.parseLong(adLoadParams.getTimeout()));
+                TimeoutHelper.startTimeout(selector, ParseUtil.parseLong(adLoadParams.getTimeout()));
                 ReportUtil.reportMoreRequest(MultiAdUtil.getReportType(adLoadParams.adType), sb.substring(0, sb.length() - 1), reqId, adParams.getPositionId(), extra);
             } else {
                 onFailed(40212, "广告配置未获取，请杀掉进程重新进应用尝试");
@@ -111,9 +110,7 @@ public class MultiAdLoader extends BaseAdLoader implements AdSelectionListener {
         currentAd = adCache.remove(adId);
         if (currentAd != null) {
             currentAd.setToken(token);
-            // The null status callback is passed with a cast, presumably to pick one overload of
-            // setStatusCallback.
-            currentAd.setStatusCallback((AdStatusCallback) null);
+            currentAd.setStatusCallback(null);
             currentAd.setListener(listener);
             currentAd.setTimestamp(System.currentTimeMillis());
             currentAd.dispatchResult();
