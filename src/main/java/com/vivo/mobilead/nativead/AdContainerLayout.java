@@ -88,9 +88,9 @@ public class AdContainerLayout extends TouchFrameLayout {
         if (ActivityUtils.isAlive(activity)) {
             Window window = activity.getWindow();
             if (window != null) {
-                View contentView = window.getDecorView();
-                if (contentView != null) {
-                    ViewGroup contentVG = (ViewGroup) contentView.findViewById(android.R.id.content);
+                View decorView = window.getDecorView();
+                if (decorView != null) {
+                    ViewGroup contentVG = decorView.findViewById(android.R.id.content);
                     if (contentVG != null) {
                         for (int i = 0; i < contentVG.getChildCount(); i++) {
                             View v = contentVG.getChildAt(i);

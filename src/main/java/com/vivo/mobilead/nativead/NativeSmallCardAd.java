@@ -130,7 +130,7 @@ public class NativeSmallCardAd extends BaseAd {
             }
             MaterialLoader.load(MaterialRequest
                     .builder()
-                    .setTimeout(10000L)
+                    .setTimeout(MATERIAL_TIMEOUT_MS)
                     .setAdInfo(adItemData)
                     .setUrls(defaultIcons)
                     .setListener(this));
@@ -270,10 +270,10 @@ public class NativeSmallCardAd extends BaseAd {
         boolean isNativeCard = renderType == 54;
         reportParams.put("nativeCardAdExpo", isNativeCard ? "1" : "0");
 
-        CardDisplayConfig videoCloseBtnMeta = adInfo.getAdConfig().getCardDisplayConfig();
-        if (isNativeCard && videoCloseBtnMeta != null) {
-            reportParams.put("showUpTime", String.valueOf(videoCloseBtnMeta.getShowUpTime()));
-            reportParams.put("displayDuration", String.valueOf(videoCloseBtnMeta.getDisplayDuration()));
+        CardDisplayConfig cardDisplayConfig = adInfo.getAdConfig().getCardDisplayConfig();
+        if (isNativeCard && cardDisplayConfig != null) {
+            reportParams.put("showUpTime", String.valueOf(cardDisplayConfig.getShowUpTime()));
+            reportParams.put("displayDuration", String.valueOf(cardDisplayConfig.getDisplayDuration()));
         }
     }
 
@@ -298,17 +298,17 @@ public class NativeSmallCardAd extends BaseAd {
         boolean isNativeCard = renderType == 54;
         reportParams.put("isNativeCardAd", isNativeCard ? "1" : "0");
 
-        CardDisplayConfig videoCloseBtnMeta = adInfo.getAdConfig().getCardDisplayConfig();
-        if (isNativeCard && videoCloseBtnMeta != null) {
-            reportParams.put("showUpTime", String.valueOf(videoCloseBtnMeta.getShowUpTime()));
-            reportParams.put("displayDuration", String.valueOf(videoCloseBtnMeta.getDisplayDuration()));
+        CardDisplayConfig cardDisplayConfig = adInfo.getAdConfig().getCardDisplayConfig();
+        if (isNativeCard && cardDisplayConfig != null) {
+            reportParams.put("showUpTime", String.valueOf(cardDisplayConfig.getShowUpTime()));
+            reportParams.put("displayDuration", String.valueOf(cardDisplayConfig.getDisplayDuration()));
         }
     }
 
     private void reportShow(final ActionInfo clickInfo, final AdInfo adInfo, final int clickDownX, final int clickDownY, final int clickUpX, final int clickUpY) {
-        final AdConfig adMaterial = adInfo.getAdConfig();
+        final AdConfig adConfig = adInfo.getAdConfig();
         ReportUtil.reportAdShow(clickInfo, adInfo, clickDownX, clickDownY, clickUpX, clickUpY, getReportAdType(), adParams.getSourceAppend(), 1);
-        if (adMaterial == null || adMaterial.getDelayExposure() == 0) {
+        if (adConfig == null || adConfig.getDelayExposure() == 0) {
             ReportUtil.reportAdDsp(clickInfo, adInfo, clickDownX, clickDownY, clickUpX, clickUpY, getReportAdType(), adParams.getSourceAppend(), 1);
             ReportUtil.reportAdThirdPartyEvent(
                     adInfo,
@@ -326,7 +326,7 @@ public class NativeSmallCardAd extends BaseAd {
                     clickInfo == null ? null : clickInfo.getExtraInfo());
         } else {
             lastShowTime = System.currentTimeMillis();
-            smallCardView.setTag(538120228, lastShowTime);
+            smallCardView.setTag(ExposureTaskManager.SHOW_TIME_TAG, lastShowTime);
             adItemData.setShowTime(lastShowTime);
             adItemData.setExposureTime(lastShowTime);
             adInfo.setExposureTime(lastShowTime);
@@ -381,14 +381,14 @@ public class NativeSmallCardAd extends BaseAd {
                 || adInfo.getActionType() == 6
                 || adInfo.getActionType() == 12
                 || adInfo.isJumpAd()) {
-            AdAppInfo nativeData = adInfo.getAppInfo();
-            if (nativeData != null) {
-                return !TextUtils.isEmpty(nativeData.getTitle());
+            AdAppInfo appInfo = adInfo.getAppInfo();
+            if (appInfo != null) {
+                return !TextUtils.isEmpty(appInfo.getTitle());
             }
         } else if (adInfo.getActionType() == 8) {
-            AdAppInfo nativeData = adInfo.getAltAppInfo();
-            if (nativeData != null) {
-                return !TextUtils.isEmpty(nativeData.getTitle());
+            AdAppInfo appInfo = adInfo.getAltAppInfo();
+            if (appInfo != null) {
+                return !TextUtils.isEmpty(appInfo.getTitle());
             }
         } else {
             return !TextUtils.isEmpty(adInfo.getAdText());
