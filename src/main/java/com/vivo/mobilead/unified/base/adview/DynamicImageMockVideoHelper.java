@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.vivo.ad.model.AdInfo;
 import com.vivo.ad.model.AdMaterial;
-import com.vivo.google.android.exoplayer3.extend.VideoConstant;
 import com.vivo.mobilead.player.PlayerReportData;
 import com.vivo.mobilead.player.VideoPlayCallback;
 import com.vivo.mobilead.unified.base.adview.widget.MockVideoView;
@@ -46,7 +45,6 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
     private float touchDownY;
 
     public DynamicImageMockVideoHelper(MockVideoView view) {
-        VideoConstant.PlayerType playerType = VideoConstant.PlayerType.EXO;
         this.view = view;
         // Registering here lets window focus changes on the view pause and resume playback.
         this.view.setViewStatusListener(this);
@@ -176,7 +174,7 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
                             // Progress only advances while a callback is set. Without one it stays
                             // put and completion is never reached.
                             if (playCallback != null) {
-                                playCallback.onVideoProgress(progressMillis, getDurationSeconds());
+                                playCallback.onVideoProgress(progressMillis, getDurationMillis());
                                 progressMillis += 1000;
                             }
                         }
@@ -230,8 +228,7 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
     }
 
     public int getPlayedTime() {
-        int time = (int) playedTime;
-        return time;
+        return (int) playedTime;
     }
 
     public boolean isPlaying() {
@@ -270,7 +267,7 @@ public final class DynamicImageMockVideoHelper implements ViewStatusListener {
      * With material present, its duration is cached. Either way the cached seconds are returned in
      * milliseconds (15 becomes 15000).
      */
-    public int getDurationSeconds() {
+    public int getDurationMillis() {
         if (adInfo != null && adInfo.getMaterial() != null) {
             durationSeconds = adInfo.getMaterial().getDuration();
             return durationSeconds * 1000;

@@ -35,7 +35,7 @@ import com.vivo.mobilead.util.VADLog;
  */
 public class NativeAdViewHelper {
 
-    private static final String TAG = "c";
+    private static final String TAG = "NativeAdViewHelper";
     private int clickType = -1;
 
     // 0 未渲染，1 渲染成功，2 渲染失败
@@ -133,7 +133,7 @@ public class NativeAdViewHelper {
         }
     }
 
-    public void resumeAnimation2() {
+    public void resumeAnimation() {
         View view = this.getContentView();
         if (view instanceof NativeView) {
             ((NativeView) view).resumeAnimation();
@@ -185,7 +185,7 @@ public class NativeAdViewHelper {
             final AdSize downSize = action.getClickSize();
             final AdSize slideSize = action.getSlideSize();
             final AdExtra extraSize = action.getExtra();
-            final float delta = DensityUtils.getModules(context);
+            final float scale = DensityUtils.getModules(context);
 
             // Action type 9 treats any movement as a slide. Others need more than 24 raw pixels
             // between down and up: down (100,100) to up (115,120) is 25, a slide.
@@ -196,7 +196,7 @@ public class NativeAdViewHelper {
             }
 
             if (size != null) {
-                size.scale(delta);
+                size.scale(scale);
             }
             if (downSize != null) {
                 AdTouchInfo touchInfo = elementView.getTouchInfo();
@@ -204,18 +204,18 @@ public class NativeAdViewHelper {
                     downSize.adjust(touchInfo.getOffsetX());
                     downSize.adjust(touchInfo.getOffsetY());
                 }
-                downSize.scale(delta);
+                downSize.scale(scale);
             }
             if (slideSize != null) {
-                slideSize.scale(delta);
+                slideSize.scale(scale);
             }
             if (extraSize != null) {
-                extraSize.scale(delta);
+                extraSize.scale(scale);
             }
 
-            View avatarShowView = this.elementView.getNativeView();
-            if (avatarShowView != null) {
-                avatarShowView.setOnTouchListener(new View.OnTouchListener() {
+            View elementNativeView = this.elementView.getNativeView();
+            if (elementNativeView != null) {
+                elementNativeView.setOnTouchListener(new View.OnTouchListener() {
 
                     // Kept per listener between events, so an up is measured against the latest
                     // down.
@@ -238,15 +238,11 @@ public class NativeAdViewHelper {
 
                         // In this handler, false passes the event to the view and true consumes
                         // it. The early returns below leave certain action types untouched.
-                        AdInfo currentInfo = NativeAdViewHelper.this.adInfo;
-                        SlideAction currentAction = action;
-
-                        int currentActionType = currentAction.getActionType();
-                        if (currentActionType == 5
-                                || currentAction.getActionType() == 6
-                                || (currentAction.getActionType() == 3 &&
-                                currentInfo.getAdStyle() != 2)
-                                || currentAction.getActionType() == 17) {
+                        if (action.getActionType() == 5
+                                || action.getActionType() == 6
+                                || (action.getActionType() == 3 &&
+                                NativeAdViewHelper.this.adInfo.getAdStyle() != 2)
+                                || action.getActionType() == 17) {
                             return false;
                         }
 
@@ -257,16 +253,16 @@ public class NativeAdViewHelper {
 
                         if (NativeAdViewHelper.this.adInfo.getAdStyle() == 5
                                 && NativeAdViewHelper.this.clickType == 2) {
-                            if (currentAction.getActionType() == 7
-                                    || currentAction.getActionType() == 4) {
+                            if (action.getActionType() == 7
+                                    || action.getActionType() == 4) {
                                 return false;
                             }
                         }
 
                         if (extraSize != null && extraSize.getClickLimit() > 0) {
-                            if (currentAction.getActionType() == 1
-                                    || currentAction.getActionType() == 2
-                                    || currentAction.getActionType() == 6) {
+                            if (action.getActionType() == 1
+                                    || action.getActionType() == 2
+                                    || action.getActionType() == 6) {
                                 return false;
                             }
                         }
@@ -287,16 +283,15 @@ public class NativeAdViewHelper {
 
                             // isInClickArea is false for every non-circle action, so for those
                             // this branch is always taken on down.
-                            if (!isInClickArea(currentAction, downSize, size, currentX, currentY,
+                            if (!isInClickArea(action, downSize, size, currentX, currentY,
                                     modules)) {
-                                boolean isRalate = currentAction.isRelated();
-                                if (isRalate) {
+                                if (action.isRelated()) {
                                     return false;
                                 } else {
-                                    if (currentAction.getActionType() == 12
-                                            || currentAction.getActionType() == 13
-                                            || currentAction.getActionType() == 14
-                                            || currentAction.getActionType() == 18) {
+                                    if (action.getActionType() == 12
+                                            || action.getActionType() == 13
+                                            || action.getActionType() == 14
+                                            || action.getActionType() == 18) {
                                         return false;
                                     }
                                 }
@@ -320,9 +315,9 @@ public class NativeAdViewHelper {
                             // always positive. The check below therefore comes down to a valid
                             // slide value with at least two tracked points.
                             if (distance > slideThreshold) {
-                                if (currentAction.isSlidable()) {
+                                if (action.isSlidable()) {
                                     if (touchTracker != null) {
-                                        double offset = touchTracker.calculateSlideValue(currentAction);
+                                        double offset = touchTracker.calculateSlideValue(action);
                                         if (touchTracker.isSlideValid(offset)
                                                 && (distance <= 0
                                                 || (distance > 0 && touchTracker.getPointCount() >= 2))) {
@@ -330,12 +325,12 @@ public class NativeAdViewHelper {
                                             // Actions that need an upward slide must also pass
                                             // that check. Otherwise slideType stays -1. A slide
                                             // too short upward is consumed with no event.
-                                            if (currentAction.needsUpSlide(currentAction.getActionType()) && distance > 0) {
-                                                currentAction.getUpSlideConfig();
+                                            if (action.needsUpSlide(action.getActionType()) && distance > 0) {
+                                                action.getUpSlideConfig();
 
-                                                double downSlideOffset = touchTracker.calculateUpSlideValue(currentAction);
-                                                boolean isMeetDownSlide = touchTracker.isUpSlideValid(downSlideOffset);
-                                                if (isMeetDownSlide) {
+                                                double upSlideOffset = touchTracker.calculateUpSlideValue(action);
+                                                boolean isMeetUpSlide = touchTracker.isUpSlideValid(upSlideOffset);
+                                                if (isMeetUpSlide) {
                                                     slideType = 1;
                                                 } else {
                                                     //上划不够距离，直接无视
@@ -369,9 +364,9 @@ public class NativeAdViewHelper {
                                 // A short tap on these types with no click limit fires a click
                                 // without any area check.
                                 if (extraSize != null && extraSize.getClickLimit() <= 0
-                                        && (currentAction.getActionType() == 1
-                                        || currentAction.getActionType() == 2
-                                        || currentAction.getActionType() == 6)) {
+                                        && (action.getActionType() == 1
+                                        || action.getActionType() == 2
+                                        || action.getActionType() == 6)) {
                                     if (clickListener != null) {
                                         ClickEventInfo eventInfo = new ClickEventInfo()
                                                 .setRawX((int) event.getRawX())
@@ -382,13 +377,13 @@ public class NativeAdViewHelper {
                                                 .setTriggerWay(1)
                                                 .setClickArea(NativeAdViewHelper.this.elementView != null
                                                         ? "" + NativeAdViewHelper.this.elementView.getClickArea() : ""
-                                                ).setActionType(currentAction.getActionType())
+                                                ).setActionType(action.getActionType())
                                                 .setClickType(ClickType.CLICK)
                                                 .setView(v);
                                         clickListener.onClick(v, eventInfo);
                                         return true;
                                     }
-                                } else if (!(currentAction.isClickable()
+                                } else if (!(action.isClickable()
                                         && (downSize != null && size != null))) {
                                     return true;
                                 }
@@ -398,10 +393,10 @@ public class NativeAdViewHelper {
                                 boolean clickAreaValid = true;
 
 
-                                if (currentAction.isCircle()) {
+                                if (action.isCircle()) {
                                     // A circle without an area limit accepts a tap anywhere.
                                     if (downSize.isAreaLimited()) {
-                                        if (!isInClickArea(currentAction, downSize, size,
+                                        if (!isInClickArea(action, downSize, size,
                                                 currentX, currentY, modules)) {
                                             clickAreaValid = false;
                                         }
@@ -433,7 +428,7 @@ public class NativeAdViewHelper {
                                             .setTriggerWay(1)
                                             .setClickArea(NativeAdViewHelper.this.elementView != null
                                                     ? "" + NativeAdViewHelper.this.elementView.getClickArea() : ""
-                                            ).setActionType(currentAction.getActionType())
+                                            ).setActionType(action.getActionType())
                                             .setClickType(ClickType.CLICK)
                                             .setView(v);
                                     clickListener.onClick(v, eventInfo);
@@ -493,7 +488,7 @@ public class NativeAdViewHelper {
                 }
                 maskView.setSlideAction(action);
                 maskView.setSlideSize(action.getSlideSize());
-                maskView.setClick2(1);
+                maskView.setOutsideClick(1);
                 // 半透明遮罩
                 maskView.setMaskDrawable(new ColorDrawable(1714631475));
                 maskView.setClickListener(clickListener);
@@ -518,16 +513,16 @@ public class NativeAdViewHelper {
      * w 100 px the centre X is 50 and the radius is 50. It is false for non-circle actions or a
      * null box.
      */
-    private boolean isInClickArea(SlideAction currentAction, AdSize downSize,
+    private boolean isInClickArea(SlideAction action, AdSize downSize,
                                   AdSize size, float currentX,
-                                  float currentY, float finalModules) {
-        boolean isCircle = currentAction.isCircle();
+                                  float currentY, float modules) {
+        boolean isCircle = action.isCircle();
         if (isCircle && downSize != null) {
-            float radio = ((SizeUtils.dpToPx(vafContext, downSize.getWidth()) * finalModules) / 2.0f);
-            float leftTopX = (SizeUtils.dpToPx(vafContext, downSize.getX()) * finalModules) + radio;
-            float leftTopY = (SizeUtils.dpToPx(vafContext, downSize.getY()) * finalModules)
-                    + ((SizeUtils.dpToPx(vafContext, downSize.getHeight()) * finalModules) / 2.0f);
-            return TouchGeometry.isInCircle(currentX, currentY, leftTopX, leftTopY, radio);
+            float radius = ((SizeUtils.dpToPx(vafContext, downSize.getWidth()) * modules) / 2.0f);
+            float centerX = (SizeUtils.dpToPx(vafContext, downSize.getX()) * modules) + radius;
+            float centerY = (SizeUtils.dpToPx(vafContext, downSize.getY()) * modules)
+                    + ((SizeUtils.dpToPx(vafContext, downSize.getHeight()) * modules) / 2.0f);
+            return TouchGeometry.isInCircle(currentX, currentY, centerX, centerY, radius);
         }
         return false;
     }

@@ -18,7 +18,7 @@ import com.vivo.mobilead.unified.base.template.util.SizeUtils;
 
 /**
  * A mask over a target. A slide that starts in the slide box and passes the action's slide distance
- * and angle on its touch path is reported as a slide; with click2 1 a touch outside the box clicks.
+ * and angle on its touch path is reported as a slide; with outsideClick 1 a touch outside the box clicks.
  */
 public class NativeAdLayoutView extends ViewBase {
 
@@ -27,7 +27,7 @@ public class NativeAdLayoutView extends ViewBase {
     private int slideAngle;
     private SlideAction slideAction;
     private AdSize slideSize;
-    private int click2;
+    private int outsideClick;
     private ClickListener clickListener;
     private TouchHelper touchHelper;
     private boolean sliding;
@@ -57,7 +57,7 @@ public class NativeAdLayoutView extends ViewBase {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     return !inSlideBox(e);
                 }
-                if (e.getAction() == MotionEvent.ACTION_UP && click2 == 1 && clickListener != null) {
+                if (e.getAction() == MotionEvent.ACTION_UP && outsideClick == 1 && clickListener != null) {
                     clickListener.onClick(target, event(e, target).setClicked(true).setClickType(ClickType.CLICK));
                 }
                 return true;
@@ -105,8 +105,8 @@ public class NativeAdLayoutView extends ViewBase {
         this.slideSize = slideSize;
     }
 
-    public void setClick2(int click2) {
-        this.click2 = click2;
+    public void setOutsideClick(int outsideClick) {
+        this.outsideClick = outsideClick;
     }
 
     public void setMaskDrawable(Drawable drawable) {

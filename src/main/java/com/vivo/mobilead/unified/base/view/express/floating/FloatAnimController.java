@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * setup was refused or failed.
  */
 public class FloatAnimController {
-    private static final String TAG = "b";
+    private static final String TAG = "FloatAnimController";
     protected View nativeView;
     protected ClickListener clickListener;
     private VafContext vafContext;
@@ -243,10 +243,10 @@ public class FloatAnimController {
             return;
         }
         this.rootView = rootView;
-        ViewBase tmp = rootView.findViewBaseByName("floatAnim");
-        if (tmp != null && tmp instanceof FloatAnimView) {
-            floatAnimView = (FloatAnimView) tmp;
-            nativeView = tmp.getNativeView();
+        ViewBase floatAnim = rootView.findViewBaseByName("floatAnim");
+        if (floatAnim != null && floatAnim instanceof FloatAnimView) {
+            floatAnimView = (FloatAnimView) floatAnim;
+            nativeView = floatAnim.getNativeView();
         }
 
         closeView = rootView.findViewBaseByName("floatClose");
@@ -273,12 +273,12 @@ public class FloatAnimController {
      * Each of these leads to state 2 and the reset views: null ad data, no float animation, or the
      * position is disabled in config.
      */
-    public void setupAd(float maxRadio, AdData ad) {
+    public void setupAd(float maxRatio, AdData ad) {
         if (ad == null || !ad.hasFloatAnim() || !ConfigManager.getInstance().isEnabled(ad.getPositionId())){
             state = 2;
             resetViews();
         }else {
-            setupFloatAnim(ad, adInfo, maxRadio, floatAnimView, slideView);
+            setupFloatAnim(ad, adInfo, maxRatio, floatAnimView, slideView);
         }
     }
 
@@ -293,7 +293,7 @@ public class FloatAnimController {
         return 0;
     }
 
-    private void setupFloatAnim(AdData ad, AdInfo adInfo, float maxRadio,
+    private void setupFloatAnim(AdData ad, AdInfo adInfo, float maxRatio,
                                 FloatAnimView floatAnimView, ViewBase slideView) {
         // Any exception in this method, including a null floatAnimView or a null size, is caught
         // below. It ends in state 2 and resetViews.
@@ -310,7 +310,7 @@ public class FloatAnimController {
                 int slideShakeHandle =
                         (ad.isInteractive() && ad.isTouchSlide() && expressSize != null) || ad.isSlideEnabled() ? 1 : 2;
 
-                if ((byte) (slideShakeHandle & 1) == 1) {
+                if ((slideShakeHandle & 1) == 1) {
                     TouchHelper touchHelper = new TouchHelper(rootView, rootView.getNativeView());
                     touchHelper.setAdData(ad);
                     touchHelper.setAdStyle(ad.getAdStyle());
@@ -320,7 +320,7 @@ public class FloatAnimController {
                     }
                     touchHelper.setSlideListener(this.slideListener);
                     touchHelper.setVafContext(this.vafContext);
-                    touchHelper.setMaxRatio(maxRadio);
+                    touchHelper.setMaxRatio(maxRatio);
                     this.touchHelper = touchHelper;
                 } else if (this.slideView != null) {
                     this.slideView.setVisibility(2);
@@ -338,15 +338,15 @@ public class FloatAnimController {
 
             // Density factors are pushed into the size models before they are read to compute the
             // layout params below.
-            float d = DensityUtils.getModules(context);
-            float width = DensityUtils.getFloatViewXModules(context);
-            float height = DensityUtils.getFloatViewYModules(context);
-            adSize.setModules(d);
-            floatAdSize.setXModules(width);
-            floatAdSize.setYModules(height);
+            float modules = DensityUtils.getModules(context);
+            float xModules = DensityUtils.getFloatViewXModules(context);
+            float yModules = DensityUtils.getFloatViewYModules(context);
+            adSize.setModules(modules);
+            floatAdSize.setXModules(xModules);
+            floatAdSize.setYModules(yModules);
 
             if (extra != null) {
-                extra.setModules(d);
+                extra.setModules(modules);
             }
             nativeView.setOnTouchListener(new View.OnTouchListener() {
                 private float downY;
@@ -407,9 +407,7 @@ public class FloatAnimController {
                         // Euclidean distance between the down and up points. For example, a move
                         // of 18 across and 24 down gives 30, which is above the default threshold
                         // of 24.
-                        double tmpx = Math.pow(x - downRawX, 2);
-                        double tmpy = Math.pow(y - downRawY, 2);
-                        double distance = Math.sqrt(tmpx + tmpy);
+                        double distance = Math.sqrt(Math.pow(x - downRawX, 2) + Math.pow(y - downRawY, 2));
                         // A slide that passes the distance test but fails a touch-helper ratio
                         // check falls through to return true with no report. It is not reported as
                         // a click either.
@@ -418,11 +416,10 @@ public class FloatAnimController {
                                 double ratio = touchHelper.getClickRatio(ad);
                                 if (touchHelper.isClickRatioValid(ratio)) {
                                     int shakeAction = -1;
-                                    SlideAction sad = ad;
                                     // For shake styles the slide must also pass the slide-ratio
                                     // check. Passing it marks the report with shake action 1;
                                     // otherwise the action stays -1.
-                                    if (sad.isShakeStyle(sad.getAdStyle())) {
+                                    if (ad.isShakeStyle(ad.getAdStyle())) {
                                         ad.updateShakeState();
                                         double slideRatio = touchHelper.getSlideRatio(ad);
                                         if (!touchHelper.isSlideRatioValid(slideRatio)) {
@@ -474,7 +471,7 @@ public class FloatAnimController {
                 }
             });
 
-            AnimNativeView v = (AnimNativeView) floatAnimView.getNativeView();
+            AnimNativeView animNativeView = (AnimNativeView) floatAnimView.getNativeView();
             // When shake is disabled the manager is set to null. The shake getters then return 0,
             // and the visibility changes skip pause and resume.
             if (ad.isShakeEnabled()) {
@@ -483,19 +480,18 @@ public class FloatAnimController {
                 shakeManager.setExtra(extra);
                 shakeManager.setEnabled(true);
                 shakeHandler =
-                        new ShakeHandler(context, ad, shakeManager, v, slideListener, null, locked);
+                        new ShakeHandler(context, ad, shakeManager, animNativeView, slideListener, null, locked);
                 shakeManager.setShakeHandler(shakeHandler);
-                v.setShakeManager(shakeManager);
+                animNativeView.setShakeManager(shakeManager);
             } else {
-                v.disableShake();
+                animNativeView.disableShake();
                 shakeManager = null;
             }
 
             Layout.Params params = rootView.getComLayoutParams();
-            AdSize adSize1 = ad.getFloatSize();
-            if (params != null && adSize1 != null) {
-                params.mLayoutWidth = SizeUtils.toPx(vafContext, adSize1.getWidth());
-                params.mLayoutHeight = SizeUtils.toPx(vafContext, adSize1.getHeight());
+            if (params != null && floatAdSize != null) {
+                params.mLayoutWidth = SizeUtils.toPx(vafContext, floatAdSize.getWidth());
+                params.mLayoutHeight = SizeUtils.toPx(vafContext, floatAdSize.getHeight());
             }
             rootView.setBackground(
                     BackgroundUtils.applyAlpha(rootView.getBackground(), (int) (ad.getBackgroundAlpha() * 2.55)));
@@ -541,7 +537,7 @@ public class FloatAnimController {
      */
     private void reportClick(MotionEvent event, View view, AdData ad) {
         if (clickListener != null) {
-            AbsAdClick absClickArea = new AbsAdClick().setRawX((int) event.getRawX())
+            AbsAdClick adClick = new AbsAdClick().setRawX((int) event.getRawX())
                     .setRawY((int) event.getRawY())
                     .setX((int) event.getX())
                     .setY((int) event.getY())
@@ -551,13 +547,13 @@ public class FloatAnimController {
                     .setClickArea(rootView != null ? rootView.getClickArea() + "" : "")
                     .setClickType(Constants.ClickType.CLICK)
                     .setView(view);
-            clickListener.onClick(nativeView, absClickArea);
+            clickListener.onClick(nativeView, adClick);
         }
     }
 
-    public double getSlideRatio(SlideAction sad) {
-        if (touchHelper != null && sad != null) {
-            return touchHelper.getSlideRatio(sad);
+    public double getSlideRatio(SlideAction slideAction) {
+        if (touchHelper != null && slideAction != null) {
+            return touchHelper.getSlideRatio(slideAction);
         }
         return 0;
     }
