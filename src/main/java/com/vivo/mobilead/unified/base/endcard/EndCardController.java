@@ -82,10 +82,10 @@ public class EndCardController {
     private AdInfo adInfo;
     private AdConfig config;
 
-    private TouchHelper pendingAnim = null;
-    protected SlideListener adListener;
+    private TouchHelper touchHelper = null;
+    protected SlideListener slideListener;
     private FloatController floatController;
-    protected ClickListener viewCallback;
+    protected ClickListener clickListener;
 
     public EndCardController(Context context) {
         this.context = context;
@@ -341,12 +341,6 @@ public class EndCardController {
             dislikeLayout.setVisibility(2);
         }
 
-        ViewBase topCard2CountTimeT = vafContentView.findViewBaseByName("close");
-
-        if (topCard2CountTimeT instanceof NativeText) {
-            NativeText topCard2CountTime = (NativeText) topCard2CountTimeT;
-        }
-
         slideLayout = endLayout.findViewBaseByName("topCardLay");
         if (slideLayout != null) {
             slideLayout.setVisibility(2);
@@ -360,7 +354,7 @@ public class EndCardController {
     }
 
     public void init(AdInfo adInfo, String posId, BackUrlInfo backUrlInfo, int showDelay, int animDuration, AdConfig config
-            , FloatController floatController, CardModel cardModel, SlideListener adListener, ClickListener viewCallback) {
+            , FloatController floatController, CardModel cardModel, SlideListener slideListener, ClickListener clickListener) {
         this.adInfo = adInfo;
         this.backUrlInfo = backUrlInfo;
         this.posId = posId;
@@ -372,8 +366,8 @@ public class EndCardController {
         this.config = config;
         this.floatController = floatController;
         this.cardModel = cardModel;
-        this.adListener = adListener;
-        this.viewCallback = viewCallback;
+        this.slideListener = slideListener;
+        this.clickListener = clickListener;
     }
 
     public void setAppIcon(String appName, Bitmap bitmap) {
@@ -464,9 +458,9 @@ public class EndCardController {
                                         if (params == null) return;
                                         params.mLayoutMarginTop = -value;
                                         slideLayout.setComLayoutParams(params);
-                                        View temp = cardModel.getCardView();
-                                        if (temp instanceof IContainer) {
-                                            ((IContainer) temp).attachViews();
+                                        View cardView = cardModel.getCardView();
+                                        if (cardView instanceof IContainer) {
+                                            ((IContainer) cardView).attachViews();
                                         }
                                     }
                                 });
@@ -563,19 +557,19 @@ public class EndCardController {
                     }
                 }
                 if (slideType == 1) {
-                    pendingAnim = new TouchHelper(animSlideLayout, animSlideLayout.getNativeView());
-                    pendingAnim.setSlideAction(slideAction);
+                    touchHelper = new TouchHelper(animSlideLayout, animSlideLayout.getNativeView());
+                    touchHelper.setSlideAction(slideAction);
                     if (slideAction != null) {
-                        pendingAnim.setSlideMode(slideAction.getSlideMode());
+                        touchHelper.setSlideMode(slideAction.getSlideMode());
                         AdExtra extra = slideAction.getExtra();
                         if (extra != null) {
-                            pendingAnim.setThreshold(extra.getThreshold());
-                            pendingAnim.setAngle(extra.getAngle());
+                            touchHelper.setThreshold(extra.getThreshold());
+                            touchHelper.setAngle(extra.getAngle());
                         }
                     }
-                    pendingAnim.setSlideListener(adListener);
-                    pendingAnim.setVafContext(vafContext);
-                    pendingAnim.setVisibleFraction(visibleFraction);
+                    touchHelper.setSlideListener(slideListener);
+                    touchHelper.setVafContext(vafContext);
+                    touchHelper.setVisibleFraction(visibleFraction);
                 } else {
                     if (animSlideLayout != null) {
                         animSlideLayout.setVisibility(2);
@@ -583,9 +577,9 @@ public class EndCardController {
                 }
             }
             adContainer = new AdContainer(context, adInfo, animContainer, animSlideLayout);
-            adContainer.setTouchHelper(pendingAnim);
-            adContainer.setClickListener(viewCallback);
-            adContainer.setSlideListener(adListener);
+            adContainer.setTouchHelper(touchHelper);
+            adContainer.setClickListener(clickListener);
+            adContainer.setSlideListener(slideListener);
             adContainer.setVafContext(vafContext);
             adContainer.setViewManager(viewManager);
             adContainer.setSlideConfig(visibleFraction, slideAction);
