@@ -256,7 +256,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
         nativeBridge = new NativeJsInterface();
         nativeBridge.setListener(new NativeJsInterface.JsCallListener() {
             @Override
-            public void setVideoState2(final JsRequest request) {
+            public void setVideoState(final JsRequest request) {
                 ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
@@ -277,7 +277,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void sendTrack2(JsRequest request) {
+            public void sendTrack(JsRequest request) {
                 String type = JsonParserUtil.getString("label", request.getParams());
                 JSONObject extraParams = JsonParserUtil.getObject("params", request.getParams());
                 String ext = extraParams != null ? extraParams.toString() : "";
@@ -286,7 +286,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void reducePlayTime2(final JsRequest request) {
+            public void reducePlayTime(final JsRequest request) {
                 ThreadHelper.post(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
@@ -305,7 +305,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
 
             // Sets the sensor to null so a later startWobbleObserver builds a new one.
             @Override
-            public void closeWobbleObserver2(JsRequest request) {
+            public void closeWobbleObserver(JsRequest request) {
                 if (wobbleSensor != null) {
                     wobbleSensor.stop();
                     wobbleSensor = null;
@@ -313,7 +313,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void closeWebview2(JsRequest request) {
+            public void closeWebview(JsRequest request) {
                 ThreadHelper.post(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
@@ -325,7 +325,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void startWobbleObserver2(JsRequest request) {
+            public void startWobbleObserver(JsRequest request) {
                 // A second start call while a sensor exists does nothing, so only one sensor and
                 // handler are created.
                 if (wobbleSensor == null) {
@@ -371,7 +371,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void requestVideoCallback2(JsRequest request) {
+            public void requestVideoCallback(JsRequest request) {
                 // A new request replaces any earlier threshold and callback id, and allows the
                 // callback to fire again.
                 timeReached = false;
@@ -380,12 +380,12 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void registerVisibilityStateChange2(JsRequest request) {
+            public void registerVisibilityStateChange(JsRequest request) {
                 visibilityCallbackId = request.getCallbackId();
             }
 
             @Override
-            public void getAdsData2(JsRequest request) {
+            public void getAdsData(JsRequest request) {
                 try {
                     // The extension string must hold a JSON object. If it does not, the page gets
                     // a Failure callback, hasError is set and extensionReady stays false.
@@ -403,7 +403,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void adsConvert2(final JsRequest request) {
+            public void adsConvert(final JsRequest request) {
                 ThreadHelper.post(new SafeRunnable() {
 
                     @Override
@@ -419,7 +419,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
             }
 
             @Override
-            public void registerVideoStateChange2(JsRequest request) {
+            public void registerVideoStateChange(JsRequest request) {
                 eventCallbackId = request.getCallbackId();
             }
         });
@@ -536,7 +536,7 @@ public class JsWebView extends CommonWebView implements IView, VideoStateListene
      * Detaches the view from its parent and drops the listeners and the sensor, so later page
      * calls reach no listener. The JavaScript interface itself stays registered.
      */
-    public void release2() {
+    public void release() {
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(this);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Bridge object exposed to page script as "nativeGlobal". Each exposed method parses its argument
  * as a JSON object and forwards it, wrapped in a JsRequest, to the listener method with the same
- * name plus "2".
+ * name.
  */
 public class NativeJsInterface {
 
@@ -21,27 +21,27 @@ public class NativeJsInterface {
      * thread themselves.
      */
     public interface JsCallListener {
-        void setVideoState2(JsRequest jsRequest);
+        void setVideoState(JsRequest jsRequest);
 
-        void sendTrack2(JsRequest jsRequest);
+        void sendTrack(JsRequest jsRequest);
 
-        void reducePlayTime2(JsRequest jsRequest);
+        void reducePlayTime(JsRequest jsRequest);
 
-        void closeWobbleObserver2(JsRequest jsRequest);
+        void closeWobbleObserver(JsRequest jsRequest);
 
-        void closeWebview2(JsRequest jsRequest);
+        void closeWebview(JsRequest jsRequest);
 
-        void startWobbleObserver2(JsRequest jsRequest);
+        void startWobbleObserver(JsRequest jsRequest);
 
-        void requestVideoCallback2(JsRequest jsRequest);
+        void requestVideoCallback(JsRequest jsRequest);
 
-        void registerVisibilityStateChange2(JsRequest jsRequest);
+        void registerVisibilityStateChange(JsRequest jsRequest);
 
-        void getAdsData2(JsRequest jsRequest);
+        void getAdsData(JsRequest jsRequest);
 
-        void adsConvert2(JsRequest jsRequest);
+        void adsConvert(JsRequest jsRequest);
 
-        void registerVideoStateChange2(JsRequest jsRequest);
+        void registerVideoStateChange(JsRequest jsRequest);
     }
 
     /**
@@ -63,7 +63,7 @@ public class NativeJsInterface {
     public void registerVisibilityStateChange(String str) {
         try {
             if (listener != null)
-                listener.registerVisibilityStateChange2(new JsRequest(new JSONObject(str)));
+                listener.registerVisibilityStateChange(new JsRequest(new JSONObject(str)));
 
         } catch (JSONException e) {
             VADLog.w("JSInterface", "registerVisibilityStateChange: ", e);
@@ -74,7 +74,7 @@ public class NativeJsInterface {
     public void setVideoState(String str) {
         try {
             if (listener != null)
-                listener.setVideoState2(new JsRequest(new JSONObject(str)));
+                listener.setVideoState(new JsRequest(new JSONObject(str)));
         } catch (JSONException e) {
             VADLog.w("JSInterface", "setVideoState: ", e);
         }
@@ -84,7 +84,7 @@ public class NativeJsInterface {
     public void requestVideoCallback(String str) {
         try {
             if (listener != null)
-                listener.requestVideoCallback2(new JsRequest(new JSONObject(str)));
+                listener.requestVideoCallback(new JsRequest(new JSONObject(str)));
         } catch (JSONException e) {
             VADLog.w("JSInterface", "requestVideoCallback: ", e);
         }
@@ -103,7 +103,7 @@ public class NativeJsInterface {
     public void reducePlayTime(String str) {
         try {
             if (listener != null)
-                listener.reducePlayTime2(new JsRequest(new JSONObject(str)));
+                listener.reducePlayTime(new JsRequest(new JSONObject(str)));
         } catch (Exception e) {
             VOpenLog.e("JSInterface", "reducePlayTime: " + e);
         }
@@ -113,7 +113,7 @@ public class NativeJsInterface {
     public void registerVideoStateChange(String str) {
         try {
             if (listener != null)
-                listener.registerVideoStateChange2(new JsRequest(new JSONObject(str)));
+                listener.registerVideoStateChange(new JsRequest(new JSONObject(str)));
         } catch (JSONException e) {
             VADLog.w("JSInterface", "registerVideoStateChange: ", e);
         }
@@ -123,7 +123,7 @@ public class NativeJsInterface {
     public void adsConvert(String str) {
         try {
             if (listener != null)
-                listener.adsConvert2(new JsRequest(new JSONObject(str)));
+                listener.adsConvert(new JsRequest(new JSONObject(str)));
         } catch (JSONException e) {
             VADLog.w("JSInterface", "adsConvert: ", e);
         }
@@ -136,7 +136,7 @@ public class NativeJsInterface {
     public void getAdsData(String str) {
         try {
             if (listener != null)
-                listener.getAdsData2(new JsRequest(new JSONObject(str)));
+                listener.getAdsData(new JsRequest(new JSONObject(str)));
         } catch (Exception e) {
             VADLog.w("JSInterface", "getAdsData: ", e);
         }
@@ -146,7 +146,7 @@ public class NativeJsInterface {
     public void sendTrack(String str) {
         try {
             if (listener != null)
-                listener.sendTrack2(new JsRequest(new JSONObject(str)));
+                listener.sendTrack(new JsRequest(new JSONObject(str)));
         } catch (JSONException e) {
             VADLog.w("JSInterface", "sendTrack: ", e);
         }
@@ -156,7 +156,7 @@ public class NativeJsInterface {
     public void closeWebview(String str) {
         try {
             if (listener != null)
-                listener.closeWebview2(new JsRequest(new JSONObject(str)));
+                listener.closeWebview(new JsRequest(new JSONObject(str)));
         } catch (JSONException e) {
             VADLog.w("JSInterface", "closeWebview: ", e);
         }
@@ -170,7 +170,7 @@ public class NativeJsInterface {
     public void startWobbleObserver(String str) {
         try {
             if (listener != null)
-                listener.startWobbleObserver2(new JsRequest(new JSONObject(str)));
+                listener.startWobbleObserver(new JsRequest(new JSONObject(str)));
         } catch (Exception e) {
             VOpenLog.e("JSInterface", "startWobbleObserver: " + e);
         }
@@ -180,7 +180,7 @@ public class NativeJsInterface {
     public void closeWobbleObserver(String str) {
         try {
             if (listener != null)
-                listener.closeWobbleObserver2(new JsRequest(new JSONObject(str)));
+                listener.closeWobbleObserver(new JsRequest(new JSONObject(str)));
 
         } catch (Exception e) {
             VOpenLog.e("JSInterface", "closeWobbleObserver: " + e);

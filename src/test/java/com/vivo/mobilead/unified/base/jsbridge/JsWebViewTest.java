@@ -263,7 +263,7 @@ public class JsWebViewTest {
     @Test
     public void callsAfterRelease2ReachNoListener() throws Exception {
         load("{}");
-        view.release2();
+        view.release();
         assertNull(view.getParent());
         page.setVideoState(req("a", "{\"state\":1}"));
         page.adsConvert(req("a", "{\"clickArea\":0}"));
